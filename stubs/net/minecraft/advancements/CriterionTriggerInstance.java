@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.advancements.CriterionTriggerInstance): only what this mod calls, kept plain.
+package net.minecraft.advancements;
+
+import com.google.gson.JsonObject;
+import net.minecraft.advancements.critereon.SerializationContext;
+
+public interface CriterionTriggerInstance {
+    JsonObject m_7683_(SerializationContext context);
+}

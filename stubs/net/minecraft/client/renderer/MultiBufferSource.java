@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.client.renderer.MultiBufferSource): only what this mod calls, kept plain.
+package net.minecraft.client.renderer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    VertexConsumer m_6299_(RenderType type);
+
+    /** One recording buffer per render type, so a run can read back every vertex drawn with each type. */
+    class BufferSource implements MultiBufferSource {
+        public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+
+        @Override
+        public BufferBuilder m_6299_(RenderType type) {
+            return buffers.computeIfAbsent(type, t -> new BufferBuilder());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.data.CachedOutput): only what this mod calls, kept plain.
+package net.minecraft.data;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import com.google.common.hash.HashCode;
+
+public interface CachedOutput {
+    CachedOutput f_236016_ = (path, data, hash) -> {
+        Files.createDirectories(path.getParent());
+        Files.write(path, data);
+    };
+
+    void m_213871_(Path path, byte[] data, HashCode hash) throws IOException;
+}

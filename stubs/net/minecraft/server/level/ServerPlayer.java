@@ -1,0 +1,76 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.server.level.ServerPlayer): only what this mod calls, kept plain.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+
+public class ServerPlayer extends Player {
+    public ServerGamePacketListenerImpl f_8906_;
+    public final ServerPlayerGameMode f_8941_;
+    private final MinecraftServer server;
+    private Entity camera;
+    private ResourceKey<Level> respawnDimension = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
+    private BlockPos respawnPosition;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), 0.0f, profile);
+        this.server = server;
+        this.f_8941_ = new ServerPlayerGameMode(this);
+        this.camera = this;
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) this.m_9236_();
+    }
+
+    @Override
+    public MinecraftServer m_20194_() {
+        return this.server;
+    }
+
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        this.m_8127_();
+        this.m_284535_(level);
+        this.m_7678_(x, y, z, yRot, xRot);
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return this.f_8941_.m_9290_() == GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return this.f_8941_.m_9290_() == GameType.CREATIVE;
+    }
+
+    public boolean m_143403_(GameType gameMode) {
+        return this.f_8941_.m_143473_(gameMode);
+    }
+
+    public Entity m_8954_() {
+        return this.camera;
+    }
+
+    public void m_9213_(Entity camera) {
+        this.camera = camera == null ? this : camera;
+    }
+
+    public ResourceKey<Level> m_8963_() {
+        return this.respawnDimension;
+    }
+
+    public BlockPos m_8961_() {
+        return this.respawnPosition;
+    }
+}

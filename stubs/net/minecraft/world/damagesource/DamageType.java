@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.damagesource.DamageType): only what this mod calls, kept plain.
+package net.minecraft.world.damagesource;
+
+public record DamageType(String msgId) {
+}

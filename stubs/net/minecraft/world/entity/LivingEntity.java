@@ -1,0 +1,261 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.LivingEntity): only what this mod calls, kept plain.
+package net.minecraft.world.entity;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class LivingEntity extends Entity {
+    private final AttributeMap attributes;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private BlockPos sleepingPos;
+    public float f_20883_, f_20884_, f_20885_, f_20886_;
+    public int f_20916_;
+    public boolean f_20911_;
+    public InteractionHand f_20912_;
+    public int f_20919_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
+        this.health = this.m_21233_();
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        this.f_20884_ = this.f_20883_;
+        this.f_20886_ = this.f_20885_;
+    }
+
+    public float m_21223_() {
+        return this.health;
+    }
+
+    public void m_21153_(float health) {
+        this.health = Math.max(0.0f, Math.min(health, this.m_21233_()));
+    }
+
+    public float m_21233_() {
+        return (float) this.m_21133_(Attributes.f_22276_);
+    }
+
+    public void m_5634_(float amount) {
+        if (this.health > 0.0f) this.m_21153_(this.health + amount);
+    }
+
+    public boolean m_21224_() {
+        return this.health <= 0.0f;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !this.m_213877_() && this.health > 0.0f;
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return this.attributes.m_22146_(attribute);
+    }
+
+    public double m_21133_(Attribute attribute) {
+        return this.attributes.m_22181_(attribute);
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return this.activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return this.activeEffects.get(effect);
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return this.activeEffects.values();
+    }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        return this.m_147207_(effect, null);
+    }
+
+    public boolean m_147207_(MobEffectInstance effect, Entity source) {
+        if (!this.m_7301_(effect)) return false;
+        this.activeEffects.put(effect.m_19544_(), effect);
+        return true;
+    }
+
+    public boolean m_7301_(MobEffectInstance effect) {
+        return true;
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return this.activeEffects.remove(effect) != null;
+    }
+
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return this.equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        this.equipment.put(slot, stack);
+    }
+
+    public ItemStack m_21205_() {
+        return this.m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack m_21206_() {
+        return this.m_6844_(EquipmentSlot.OFFHAND);
+    }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return this.m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        this.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public void m_6674_(InteractionHand hand) {
+        this.m_21011_(hand, false);
+    }
+
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        this.f_20911_ = true;
+        this.f_20912_ = hand;
+    }
+
+    public boolean m_5803_() {
+        return this.sleepingPos != null;
+    }
+
+    public void m_5802_(BlockPos pos) {
+        this.sleepingPos = pos;
+        this.m_20124_(Pose.SLEEPING);
+        this.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.6875, pos.m_123343_() + 0.5);
+        this.m_20256_(Vec3.f_82478_);
+    }
+
+    public void m_5796_() {
+        this.sleepingPos = null;
+        this.m_20124_(Pose.STANDING);
+    }
+
+    public boolean m_21254_() {
+        return false;
+    }
+
+    public boolean m_21255_() {
+        return false;
+    }
+
+    public float m_6134_() {
+        return 1.0f;
+    }
+
+    @Override
+    public float m_6080_() {
+        return this.f_20885_;
+    }
+
+    @Override
+    public void m_5616_(float yHeadRot) {
+        this.f_20885_ = yHeadRot;
+    }
+
+    @Override
+    public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
+    }
+
+    public boolean m_142582_(Entity other) {
+        if (other.m_9236_() != this.m_9236_()) return false;
+        Vec3 from = this.m_146892_();
+        Vec3 to = other.m_146892_();
+        if (to.m_82554_(from) > 128.0) return false;
+        return this.m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
+    }
+
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1.0 - this.m_21133_(Attributes.f_22278_);
+        if (strength <= 0.0) return;
+        this.f_19864_ = true;
+        Vec3 motion = this.m_20184_();
+        Vec3 push = new Vec3(x, 0.0, z).m_82541_().m_82490_(strength);
+        this.m_20334_(motion.f_82479_ / 2.0 - push.f_82479_,
+                this.m_20096_() ? Math.min(0.4, motion.f_82480_ / 2.0 + strength) : motion.f_82480_,
+                motion.f_82481_ / 2.0 - push.f_82481_);
+    }
+
+    public void m_267651_(boolean includeHeight) {
+        double dx = this.m_20185_() - this.f_19854_;
+        double dy = includeHeight ? this.m_20186_() - this.f_19855_ : 0.0;
+        double dz = this.m_20189_() - this.f_19856_;
+        float moved = (float) Math.sqrt(dx * dx + dy * dy + dz * dz) * 4.0f;
+        this.f_267362_.m_267566_(Math.min(moved, 1.0f), 0.4f);
+    }
+
+    protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
+        return amount;
+    }
+
+    private boolean checkTotemDeathProtection(DamageSource source) {
+        return false;
+    }
+
+    public void m_6667_(DamageSource source) {
+    }
+
+    protected void m_6153_() {
+        ++this.f_20919_;
+    }
+
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+    }
+
+    public boolean m_6149_() {
+        return true;
+    }
+
+    public boolean m_142535_(float distance, float multiplier, DamageSource source) {
+        return false;
+    }
+
+    public boolean m_6040_() {
+        return false;
+    }
+
+    public boolean m_7327_(Entity target) {
+        return false;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128347_("Health", this.health);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Health")) this.health = (float) tag.m_128459_("Health");
+    }
+}

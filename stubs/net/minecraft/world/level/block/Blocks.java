@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.block.Blocks): the blocks this mod names, kept plain.
+package net.minecraft.world.level.block;
+
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
+
+public final class Blocks {
+    public static final Block f_50016_ = new Block(props().m_60910_().m_280170_()); // air
+    public static final Block f_50069_ = new Block(props()); // stone
+    public static final Block f_50493_ = new Block(props()); // dirt
+    public static final Block f_50505_ = new Block(props()); // block shown by the crumble particles
+    public static final Block STRUCTURE_BLOCK = new Block(props());
+    // logs
+    public static final Block f_50000_ = tagged(new Block(props()), BlockTags.f_13106_);
+    public static final Block f_50004_ = tagged(new Block(props()), BlockTags.f_13106_);
+    public static final Block f_50005_ = tagged(new Block(props()), BlockTags.f_13106_);
+    // leaves
+    public static final Block f_50050_ = tagged(new Block(props().m_60955_()), BlockTags.f_13035_);
+    public static final Block f_50055_ = tagged(new Block(props().m_60955_()), BlockTags.f_13035_);
+    public static final Block f_152470_ = tagged(new Block(props().m_60955_()), BlockTags.f_13035_);
+    public static final Block f_152471_ = tagged(new Block(props().m_60955_()), BlockTags.f_13035_);
+    // tree remnants
+    public static final Block f_50191_ = new Block(props().m_60910_().m_280170_()); // vine
+    public static final Block f_50717_ = new Block(props()); // bee nest
+    public static final Block f_50262_ = new Block(props().m_60955_()); // cocoa
+    public static final Block f_220833_ = new Block(props().m_60955_());
+    public static final Block f_152543_ = new Block(props().m_60910_());
+    // plants
+    public static final Block f_50034_ = plant(); // grass
+    public static final Block f_50035_ = plant(); // fern
+    public static final Block f_50036_ = plant(); // dead bush
+    public static final Block f_50359_ = plant(); // tall grass
+    public static final Block f_50360_ = plant(); // large fern
+    public static final Block f_50685_ = plant(); // sweet berry bush
+    public static final Block f_50072_ = plant(); // brown mushroom
+    public static final Block f_50073_ = plant(); // red mushroom
+
+    private Blocks() {
+    }
+
+    private static BlockBehaviour.Properties props() {
+        return BlockBehaviour.Properties.m_284310_().m_284180_(MapColor.f_283869_);
+    }
+
+    private static Block plant() {
+        return new BushBlock(props().m_60910_().m_280170_());
+    }
+
+    @SafeVarargs
+    private static Block tagged(Block block, TagKey<Block>... tags) {
+        block.tags.addAll(java.util.List.of(tags));
+        return block;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.block.state.properties.Property): only what this mod calls, kept plain.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, Collection<T> values) {
+        this.name = name;
+        this.values = List.copyOf(values);
+    }
+
+    public Collection<T> m_6908_() {
+        return values;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
