@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.animal.Turtle): only what this mod calls, kept plain.
 package net.minecraft.world.entity.animal;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -16,9 +14,5 @@ public class Turtle extends Animal {
 
     public static AttributeSupplier.Builder m_30207_() {
         return Mob.m_21552_().m_22268_(Attributes.f_22276_, 30.0).m_22268_(Attributes.f_22279_, 0.25);
-    }
-
-    public AgeableMob m_142606_(ServerLevel level, AgeableMob other) {
-        return null;
     }
 }
