@@ -1,4 +1,4 @@
-// Stand-in for Architectury (dev.architectury.platform.Platform): only what this mod calls, kept plain.
+// Stand-in for Architectury (dev.architectury.platform.Platform): the physical side and the game's folders, kept plain.
 package dev.architectury.platform;
 
 import dev.architectury.utils.Env;
@@ -6,20 +6,20 @@ import dev.architectury.utils.Env;
 import java.nio.file.Path;
 
 public final class Platform {
-    private static Env environment = Env.CLIENT;
+    private static Path gameFolder = Path.of(".");
 
     private Platform() {
     }
 
     public static Env getEnvironment() {
-        return environment;
+        return Env.CLIENT;
     }
 
-    public static void setEnvironment(Env env) {
-        environment = env;
+    public static void setGameFolder(Path folder) {
+        gameFolder = folder;
     }
 
     public static Path getConfigFolder() {
-        return Path.of("config");
+        return gameFolder.resolve("config");
     }
 }

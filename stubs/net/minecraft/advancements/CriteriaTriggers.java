@@ -4,6 +4,7 @@ package net.minecraft.advancements;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
 
 public final class CriteriaTriggers {
     private static final Map<ResourceLocation, CriterionTrigger<?>> CRITERIA = new HashMap<>();
@@ -15,5 +16,10 @@ public final class CriteriaTriggers {
         if (CRITERIA.containsKey(trigger.m_7295_())) throw new IllegalArgumentException("Duplicate criterion id " + trigger.m_7295_());
         CRITERIA.put(trigger.m_7295_(), trigger);
         return trigger;
+    }
+
+    @Nullable
+    public static CriterionTrigger<?> getCriterion(ResourceLocation id) {
+        return CRITERIA.get(id);
     }
 }

@@ -4,6 +4,8 @@
 package net.minecraft.client;
 
 import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.platform.Window;
 
@@ -51,6 +53,7 @@ public class Minecraft {
     @Nullable public ServerData currentServer;
     @Nullable public ResourceManager resourceManager;
     private final Thread gameThread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager(this);
     private final EntityModelSet entityModels = new EntityModelSet();
@@ -86,6 +89,17 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) {
             screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        }
+    }
+
+    /** Runs the task on the game thread at the next client tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
         }
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -18,6 +19,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.scores.Scoreboard;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
     private static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
@@ -73,11 +76,18 @@ public class MinecraftServer {
         return tickCount;
     }
 
+    /** One server tick: Forge's START event, the queued tasks, each level, Architectury's SERVER_POST, Forge's END event. */
     public void m_5705_(BooleanSupplier hasTimeLeft) {
         tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.m_8793_(hasTimeLeft);
+        }
+        dev.architectury.event.events.common.TickEvent.SERVER_POST.invoker().tick(this);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
     public void execute(Runnable task) {

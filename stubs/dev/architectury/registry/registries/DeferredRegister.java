@@ -1,4 +1,4 @@
-// Stand-in for Architectury (dev.architectury.registry.registries.DeferredRegister): keeps entries and creates their values on register(), kept plain.
+// Stand-in for Architectury (dev.architectury.registry.registries.DeferredRegister): keeps entries, creates their values on register() and puts them into the registry of its key.
 package dev.architectury.registry.registries;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -28,7 +29,7 @@ public final class DeferredRegister<T> {
         Entry<R> entry = new Entry<>(new ResourceLocation(modId, name), supplier);
         entries.add(entry);
         if (registered) {
-            entry.create();
+            create(entry);
         }
         return entry;
     }
@@ -39,8 +40,13 @@ public final class DeferredRegister<T> {
         }
         registered = true;
         for (Entry<? extends T> entry : entries) {
-            entry.create();
+            create(entry);
         }
+    }
+
+    private <R extends T> void create(Entry<R> entry) {
+        entry.value = entry.supplier.get();
+        BuiltInRegistries.registry(key).m_255290_(ResourceKey.m_135785_(key, entry.id), entry.value);
     }
 
     public ResourceKey<Registry<T>> getRegistryKey() {
@@ -59,10 +65,6 @@ public final class DeferredRegister<T> {
         private Entry(ResourceLocation id, Supplier<? extends R> supplier) {
             this.id = id;
             this.supplier = supplier;
-        }
-
-        private void create() {
-            value = supplier.get();
         }
 
         @Override

@@ -15,6 +15,11 @@ public abstract class AbstractCriterionTriggerInstance implements CriterionTrigg
     }
 
     @Override
+    public ResourceLocation getCriterion() {
+        return criterion;
+    }
+
+    @Override
     public JsonObject m_7683_(SerializationContext context) {
         return new JsonObject();
     }

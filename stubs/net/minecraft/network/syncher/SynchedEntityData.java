@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
@@ -48,6 +49,14 @@ public class SynchedEntityData {
 
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
         item(accessor).value = value;
+    }
+
+    /** Takes the other side's values for the ids both hold (item stacks copied), as the game's data packet does. */
+    public void assignValues(SynchedEntityData from) {
+        from.items.forEach((id, item) -> {
+            DataItem<Object> mine = (DataItem<Object>) items.get(id);
+            if (mine != null) mine.value = item.value instanceof ItemStack stack ? stack.m_41777_() : item.value;
+        });
     }
 
     private static final class DataItem<T> {

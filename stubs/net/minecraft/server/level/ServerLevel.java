@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +32,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         super(dimension, server.m_206579_(), false);
         this.server = server;
         this.chunkSource = new ServerChunkCache(generator);
+    }
+
+    public void m_8793_(BooleanSupplier hasTimeLeft) {
+        tickTime();
+        tickEntities();
     }
 
     public ServerChunkCache m_7726_() {

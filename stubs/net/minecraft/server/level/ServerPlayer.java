@@ -8,11 +8,15 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.ServerAdvancementManager;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
@@ -38,10 +42,16 @@ public class ServerPlayer extends Player {
         return this.server;
     }
 
+    /** Teleports, into another level when it differs: the player leaves the old one, joins the new one, and Forge hears of the change. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         this.m_8127_();
-        this.m_284535_(level);
+        ServerLevel from = this.m_284548_();
         this.m_7678_(x, y, z, yRot, xRot);
+        if (level == from) return;
+        from.leave(this);
+        this.m_284535_(level);
+        level.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     @Override
@@ -72,5 +82,9 @@ public class ServerPlayer extends Player {
 
     public BlockPos m_8961_() {
         return this.respawnPosition;
+    }
+
+    public PlayerAdvancements m_8960_() {
+        return ServerAdvancementManager.get().getPlayerAdvancements(this);
     }
 }

@@ -33,6 +33,15 @@ public class MobEffect {
     public void m_6742_(LivingEntity entity, int amplifier) {
     }
 
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        for (Map.Entry<Attribute, AttributeModifier> entry : this.attributeModifiers.entrySet()) {
+            AttributeInstance instance = attributes.m_22146_(entry.getKey());
+            AttributeModifier m = entry.getValue();
+            instance.m_22120_(m.m_22209_());
+            instance.m_22118_(new AttributeModifier(m.m_22209_(), m.m_22209_().toString(), m.m_22218_() * (amplifier + 1), m.m_22217_()));
+        }
+    }
+
     public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
         for (Map.Entry<Attribute, AttributeModifier> entry : this.attributeModifiers.entrySet()) {
             AttributeInstance instance = attributes.m_22146_(entry.getKey());

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.effect.MobEffectInstance): only what this mod calls, kept plain.
 package net.minecraft.world.effect;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
@@ -36,6 +38,15 @@ public class MobEffectInstance {
 
     public int m_19564_() {
         return this.amplifier;
+    }
+
+    /** One tick of the effect on its entity; false once it has run out. */
+    public boolean m_19552_(LivingEntity entity) {
+        if (this.duration > 0) {
+            if (this.effect.m_6584_(this.duration, this.amplifier)) this.effect.m_6742_(entity, this.amplifier);
+            this.duration--;
+        }
+        return this.duration > 0;
     }
 
     public boolean m_19575_() {

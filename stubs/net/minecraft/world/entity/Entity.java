@@ -46,12 +46,15 @@ public abstract class Entity {
     private Pose pose = Pose.STANDING;
     private AABB bb;
     private EntityDimensions dimensions;
+    private float eyeHeight;
+    private java.util.Collection<ItemEntity> captureDrops;
     public double f_19854_, f_19855_, f_19856_;
     public float f_19859_, f_19860_;
     public int f_19797_;
     public float f_19789_;
     public boolean f_19864_;
     public boolean f_19794_;
+    public int f_19802_;
     protected final RandomSource f_19796_ = RandomSource.m_216335_(NEXT_SEED.nextLong());
     protected final SynchedEntityData f_19804_;
 
@@ -60,6 +63,7 @@ public abstract class Entity {
         this.level = level;
         this.dimensions = type.m_20680_();
         this.bb = dimensions.m_20393_(Vec3.f_82478_);
+        this.eyeHeight = dimensions.f_20378_ * 0.85f;
         this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
     }
@@ -92,6 +96,14 @@ public abstract class Entity {
 
     public int m_19879_() {
         return this.id;
+    }
+
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    public SynchedEntityData m_20088_() {
+        return this.f_19804_;
     }
 
     public UUID m_20148_() {
@@ -199,7 +211,7 @@ public abstract class Entity {
     }
 
     public float m_20192_() {
-        return this.dimensions.f_20378_ * 0.85f;
+        return this.eyeHeight;
     }
 
     public Vec3 m_146892_() {
@@ -383,8 +395,19 @@ public abstract class Entity {
         if (stack.m_41619_() || this.level.f_46443_) return null;
         ItemEntity item = new ItemEntity(this.level, this.x, this.y, this.z, stack);
         item.m_32010_(10);
-        this.level.m_7967_(item);
+        if (this.captureDrops != null) this.captureDrops.add(item);
+        else this.level.m_7967_(item);
         return item;
+    }
+
+    public java.util.Collection<ItemEntity> captureDrops(java.util.Collection<ItemEntity> drops) {
+        java.util.Collection<ItemEntity> old = this.captureDrops;
+        this.captureDrops = drops;
+        return old;
+    }
+
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public boolean m_6469_(DamageSource source, float amount) {
@@ -448,7 +471,11 @@ public abstract class Entity {
     }
 
     public void m_6210_() {
-        this.dimensions = this.m_6972_(this.pose);
+        EntityDimensions size = this.m_6972_(this.pose);
+        var event = new net.minecraftforge.event.entity.EntityEvent.Size(this, this.pose, size, size.f_20378_ * 0.85f);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        this.dimensions = event.getNewSize();
+        this.eyeHeight = event.getNewEyeHeight();
         this.bb = this.dimensions.m_20393_(this.m_20182_());
     }
 

@@ -5,6 +5,8 @@ import java.util.Optional;
 import java.util.function.Function;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -15,52 +17,52 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Mob> f_20452_ = mob(MobCategory.CREATURE, 0.6f, 0.7f);
-    public static final EntityType<Mob> f_20456_ = mob(MobCategory.MONSTER, 1.4f, 1.4f);
-    public static final EntityType<Mob> f_20457_ = mob(MobCategory.CREATURE, 1.3964844f, 1.6f);
-    public static final EntityType<Mob> f_20458_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>(ItemEntity::new, MobCategory.MISC, EntityDimensions.m_20395_(0.25f, 0.25f), false, true, 6);
-    public static final EntityType<Mob> f_20466_ = mob(MobCategory.CREATURE, 0.9f, 1.3f);
-    public static final EntityType<Mob> f_20468_ = mob(MobCategory.MONSTER, 2.04f, 2.04f);
-    public static final EntityType<Mob> f_20479_ = mob(MobCategory.MONSTER, 1.4f, 0.9f);
-    public static final EntityType<Mob> f_20480_ = mob(MobCategory.WATER_CREATURE, 0.8f, 0.8f);
-    public static final EntityType<Mob> f_20481_ = mob(MobCategory.MONSTER, 0.6f, 1.99f);
-    public static final EntityType<Mob> f_20488_ = mob(MobCategory.CREATURE, 0.9f, 1.87f);
-    public static final EntityType<Mob> f_20491_ = mob(MobCategory.MONSTER, 0.4f, 0.8f);
-    public static final EntityType<Mob> f_20492_ = mob(MobCategory.MISC, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20493_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20495_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20497_ = mob(MobCategory.MONSTER, 0.7f, 2.4f);
-    public static final EntityType<Mob> f_20499_ = mob(MobCategory.CREATURE, 0.6f, 0.85f);
-    public static final EntityType<Mob> f_20500_ = mob(MobCategory.MONSTER, 1.4f, 1.4f);
-    public static final EntityType<Mob> f_20501_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20502_ = mob(MobCategory.CREATURE, 1.3964844f, 1.6f);
-    public static final EntityType<Mob> f_20503_ = mob(MobCategory.CREATURE, 1.3964844f, 1.6f);
-    public static final EntityType<Mob> f_20504_ = mob(MobCategory.CREATURE, 0.9f, 1.4f);
-    public static final EntityType<Mob> f_20505_ = mob(MobCategory.CREATURE, 0.6f, 0.7f);
-    public static final EntityType<Mob> f_20508_ = mob(MobCategory.CREATURE, 0.5f, 0.9f);
-    public static final EntityType<Painting> f_20506_ = new EntityType<>(Painting::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 10);
-    public static final EntityType<Mob> f_20510_ = mob(MobCategory.CREATURE, 0.9f, 0.9f);
-    public static final EntityType<Mob> f_20511_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20512_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20513_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20517_ = mob(MobCategory.CREATURE, 0.4f, 0.5f);
-    public static final EntityType<Mob> f_20523_ = mob(MobCategory.CREATURE, 0.9f, 1.3f);
-    public static final EntityType<Mob> f_20524_ = mob(MobCategory.MONSTER, 0.6f, 1.99f);
-    public static final EntityType<Mob> f_20525_ = mob(MobCategory.CREATURE, 1.3964844f, 1.6f);
-    public static final EntityType<Mob> f_20526_ = mob(MobCategory.MONSTER, 2.04f, 2.04f);
-    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6f, 1.8f), false, false, 32);
-    public static final EntityType<Mob> f_20530_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20531_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20553_ = mob(MobCategory.CREATURE, 0.6f, 0.7f);
-    public static final EntityType<Mob> f_20554_ = mob(MobCategory.MONSTER, 0.7f, 0.5f);
-    public static final EntityType<Mob> f_20555_ = mob(MobCategory.CREATURE, 0.4f, 0.7f);
-    public static final EntityType<Mob> f_20557_ = mob(MobCategory.CREATURE, 0.9f, 1.4f);
-    public static final EntityType<Mob> f_20560_ = mob(MobCategory.CREATURE, 1.3964844f, 1.5f);
-    public static final EntityType<Mob> f_20562_ = mob(MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20567_ = mob(MobCategory.CREATURE, 1.4f, 1.4f);
-    public static final EntityType<Mob> f_147034_ = mob(MobCategory.UNDERGROUND_WATER_CREATURE, 0.8f, 0.8f);
-    public static final EntityType<Mob> f_217014_ = mob(MobCategory.CREATURE, 0.35f, 0.6f);
+    public static final EntityType<Mob> f_20452_ = mob("f_20452_", MobCategory.CREATURE, 0.6f, 0.7f);
+    public static final EntityType<Mob> f_20456_ = mob("f_20456_", MobCategory.MONSTER, 1.4f, 1.4f);
+    public static final EntityType<Mob> f_20457_ = mob("f_20457_", MobCategory.CREATURE, 1.3964844f, 1.6f);
+    public static final EntityType<Mob> f_20458_ = mob("f_20458_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<ItemEntity> f_20461_ = register("f_20461_", new EntityType<>(ItemEntity::new, MobCategory.MISC, EntityDimensions.m_20395_(0.25f, 0.25f), false, true, 6));
+    public static final EntityType<Mob> f_20466_ = mob("f_20466_", MobCategory.CREATURE, 0.9f, 1.3f);
+    public static final EntityType<Mob> f_20468_ = mob("f_20468_", MobCategory.MONSTER, 2.04f, 2.04f);
+    public static final EntityType<Mob> f_20479_ = mob("f_20479_", MobCategory.MONSTER, 1.4f, 0.9f);
+    public static final EntityType<Mob> f_20480_ = mob("f_20480_", MobCategory.WATER_CREATURE, 0.8f, 0.8f);
+    public static final EntityType<Mob> f_20481_ = mob("f_20481_", MobCategory.MONSTER, 0.6f, 1.99f);
+    public static final EntityType<Mob> f_20488_ = mob("f_20488_", MobCategory.CREATURE, 0.9f, 1.87f);
+    public static final EntityType<Mob> f_20491_ = mob("f_20491_", MobCategory.MONSTER, 0.4f, 0.8f);
+    public static final EntityType<Mob> f_20492_ = mob("f_20492_", MobCategory.MISC, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20493_ = mob("f_20493_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20495_ = mob("f_20495_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20497_ = mob("f_20497_", MobCategory.MONSTER, 0.7f, 2.4f);
+    public static final EntityType<Mob> f_20499_ = mob("f_20499_", MobCategory.CREATURE, 0.6f, 0.85f);
+    public static final EntityType<Mob> f_20500_ = mob("f_20500_", MobCategory.MONSTER, 1.4f, 1.4f);
+    public static final EntityType<Mob> f_20501_ = mob("f_20501_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20502_ = mob("f_20502_", MobCategory.CREATURE, 1.3964844f, 1.6f);
+    public static final EntityType<Mob> f_20503_ = mob("f_20503_", MobCategory.CREATURE, 1.3964844f, 1.6f);
+    public static final EntityType<Mob> f_20504_ = mob("f_20504_", MobCategory.CREATURE, 0.9f, 1.4f);
+    public static final EntityType<Mob> f_20505_ = mob("f_20505_", MobCategory.CREATURE, 0.6f, 0.7f);
+    public static final EntityType<Mob> f_20508_ = mob("f_20508_", MobCategory.CREATURE, 0.5f, 0.9f);
+    public static final EntityType<Painting> f_20506_ = register("f_20506_", new EntityType<>(Painting::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 10));
+    public static final EntityType<Mob> f_20510_ = mob("f_20510_", MobCategory.CREATURE, 0.9f, 0.9f);
+    public static final EntityType<Mob> f_20511_ = mob("f_20511_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20512_ = mob("f_20512_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20513_ = mob("f_20513_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20517_ = mob("f_20517_", MobCategory.CREATURE, 0.4f, 0.5f);
+    public static final EntityType<Mob> f_20523_ = mob("f_20523_", MobCategory.CREATURE, 0.9f, 1.3f);
+    public static final EntityType<Mob> f_20524_ = mob("f_20524_", MobCategory.MONSTER, 0.6f, 1.99f);
+    public static final EntityType<Mob> f_20525_ = mob("f_20525_", MobCategory.CREATURE, 1.3964844f, 1.6f);
+    public static final EntityType<Mob> f_20526_ = mob("f_20526_", MobCategory.MONSTER, 2.04f, 2.04f);
+    public static final EntityType<Player> f_20532_ = register("f_20532_", new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6f, 1.8f), false, false, 32));
+    public static final EntityType<Mob> f_20530_ = mob("f_20530_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20531_ = mob("f_20531_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20553_ = mob("f_20553_", MobCategory.CREATURE, 0.6f, 0.7f);
+    public static final EntityType<Mob> f_20554_ = mob("f_20554_", MobCategory.MONSTER, 0.7f, 0.5f);
+    public static final EntityType<Mob> f_20555_ = mob("f_20555_", MobCategory.CREATURE, 0.4f, 0.7f);
+    public static final EntityType<Mob> f_20557_ = mob("f_20557_", MobCategory.CREATURE, 0.9f, 1.4f);
+    public static final EntityType<Mob> f_20560_ = mob("f_20560_", MobCategory.CREATURE, 1.3964844f, 1.5f);
+    public static final EntityType<Mob> f_20562_ = mob("f_20562_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20567_ = mob("f_20567_", MobCategory.CREATURE, 1.4f, 1.4f);
+    public static final EntityType<Mob> f_147034_ = mob("f_147034_", MobCategory.UNDERGROUND_WATER_CREATURE, 0.8f, 0.8f);
+    public static final EntityType<Mob> f_217014_ = mob("f_217014_", MobCategory.CREATURE, 0.35f, 0.6f);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -78,8 +80,14 @@ public class EntityType<T extends Entity> {
         this.clientTrackingRange = clientTrackingRange;
     }
 
-    private static EntityType<Mob> mob(MobCategory category, float width, float height) {
-        return new EntityType<>(null, category, EntityDimensions.m_20398_(width, height), false, true, 8);
+    private static EntityType<Mob> mob(String name, MobCategory category, float width, float height) {
+        return register(name, new EntityType<>(null, category, EntityDimensions.m_20398_(width, height), false, true, 8));
+    }
+
+    /** Vanilla types are registered under their field's name, as the stand-in items are. */
+    private static <T extends Entity> EntityType<T> register(String name, EntityType<T> type) {
+        BuiltInRegistries.f_256780_.m_255290_(ResourceKey.m_135785_(Registries.f_256939_, new ResourceLocation(name)), type);
+        return type;
     }
 
     public static ResourceLocation m_20613_(EntityType<?> type) {

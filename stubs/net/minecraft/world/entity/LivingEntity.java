@@ -1,13 +1,16 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.LivingEntity): only what this mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -16,12 +19,19 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -29,6 +39,10 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private BlockPos sleepingPos;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByPlayerTime;
+    private float lastHurt;
+    private boolean dead;
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     public int f_20916_;
     public boolean f_20911_;
@@ -47,6 +61,24 @@ public abstract class LivingEntity extends Entity {
         super.m_8119_();
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
+        if (this.f_19802_ > 0) this.f_19802_--;
+        if (this.lastHurtByPlayerTime > 0) this.lastHurtByPlayerTime--;
+        if (this.m_21224_()) this.m_6153_();
+        if (!this.m_9236_().f_46443_) {
+            for (MobEffectInstance effect : List.copyOf(this.activeEffects.values())) {
+                if (!effect.m_19552_(this) && this.activeEffects.remove(effect.m_19544_(), effect)) {
+                    effect.m_19544_().m_6386_(this, this.attributes, effect.m_19564_());
+                }
+            }
+        }
+        this.m_8107_();
+    }
+
+    public void m_8107_() {
+        if (!this.m_9236_().f_46443_ && !this.m_21224_()) this.m_6140_();
+    }
+
+    protected void m_6140_() {
     }
 
     public float m_21223_() {
@@ -100,7 +132,9 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_147207_(MobEffectInstance effect, Entity source) {
         if (!this.m_7301_(effect)) return false;
-        this.activeEffects.put(effect.m_19544_(), effect);
+        MobEffectInstance old = this.activeEffects.put(effect.m_19544_(), effect);
+        if (old != null) old.m_19544_().m_6386_(this, this.attributes, old.m_19564_());
+        effect.m_19544_().m_6385_(this, this.attributes, effect.m_19564_());
         return true;
     }
 
@@ -109,7 +143,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
-        return this.activeEffects.remove(effect) != null;
+        MobEffectInstance old = this.activeEffects.remove(effect);
+        if (old != null) effect.m_6386_(this, this.attributes, old.m_19564_());
+        return old != null;
     }
 
     public ItemStack m_6844_(EquipmentSlot slot) {
@@ -219,15 +255,67 @@ public abstract class LivingEntity extends Entity {
         return amount;
     }
 
+    /** The hurt moment: attack event, invulnerability, armour and magic absorption, health, knockback, death. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (this.m_9236_().f_46443_ || this.m_6673_(source) || this.m_213877_() || this.m_21224_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        float dealt = amount;
+        if (this.f_19802_ > 10) {
+            if (amount <= this.lastHurt) return false;
+            dealt = amount - this.lastHurt;
+        } else {
+            this.f_19802_ = 20;
+        }
+        this.lastHurt = amount;
+        dealt *= 1.0f - (float) Math.min(20.0, this.m_21133_(Attributes.f_22284_)) / 25.0f;
+        dealt = this.getDamageAfterMagicAbsorb(source, dealt);
+        if (dealt != 0.0f) this.m_21153_(this.health - dealt);
+        Entity attacker = source.m_7639_();
+        if (attacker instanceof LivingEntity living) this.lastHurtByMob = living;
+        if (attacker instanceof Player) this.lastHurtByPlayerTime = 100;
+        if (attacker != null) this.m_147240_(0.4, attacker.m_20185_() - this.m_20185_(), attacker.m_20189_() - this.m_20189_());
+        if (this.m_21224_() && !this.checkTotemDeathProtection(source)) this.m_6667_(source);
+        return true;
+    }
+
+    @Override
+    public boolean m_6087_() {
+        return !this.m_213877_();
+    }
+
+    public LivingEntity m_21188_() {
+        return this.lastHurtByMob;
+    }
+
     private boolean checkTotemDeathProtection(DamageSource source) {
+        if (source.m_269533_(DamageTypeTags.f_268738_)) return false;
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = this.m_21120_(hand);
+            if (stack.m_150930_(Items.f_42747_)) {
+                stack.m_41774_(1);
+                this.m_21153_(1.0f);
+                return true;
+            }
+        }
         return false;
     }
 
+    /** Death: the Forge death event (cancelled: stays alive), then the loot through the drops event. */
     public void m_6667_(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)) || this.m_213877_() || this.dead) return;
+        this.dead = true;
+        if (this.m_9236_().f_46443_) return;
+        boolean recentlyHit = this.lastHurtByPlayerTime > 0;
+        this.captureDrops(new ArrayList<>());
+        this.m_7472_(source, 0, recentlyHit);
+        Collection<ItemEntity> drops = this.captureDrops(null);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops, 0, recentlyHit))) drops.forEach(this.m_9236_()::m_7967_);
     }
 
     protected void m_6153_() {
         ++this.f_20919_;
+        if (this.f_20919_ >= 20 && !this.m_9236_().f_46443_ && !this.m_213877_()) this.m_142687_(RemovalReason.KILLED);
     }
 
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {

@@ -5,6 +5,11 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityMobGriefingEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -13,7 +18,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
@@ -40,7 +47,54 @@ public abstract class Mob extends LivingEntity {
     protected void m_8099_() {
     }
 
+    @Override
+    protected void m_6140_() {
+        if (this.noAi) return;
+        this.f_21345_.tick();
+        this.m_8024_();
+    }
+
     protected void m_8024_() {
+    }
+
+    /** Picks up loot lying within reach into an empty main hand, when Forge's mob griefing event allows it. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (!this.canPickUpLoot || this.m_9236_().f_46443_ || !this.m_6084_() || !mobGriefing(this)) return;
+        for (ItemEntity item : this.m_9236_().m_45976_(ItemEntity.class, this.m_20191_().m_82377_(1.0, 0.0, 1.0))) {
+            if (item.m_6084_() && !item.m_32063_() && this.m_21205_().m_41619_() && !item.m_32055_().m_41619_()) {
+                this.m_8061_(EquipmentSlot.MAINHAND, item.m_32055_());
+                this.m_21409_(EquipmentSlot.MAINHAND, 2.0f);
+                item.m_146870_();
+            }
+        }
+    }
+
+    /** Forge's mob griefing question: the event's result, or the mobGriefing rule when it has none. */
+    public static boolean mobGriefing(Entity entity) {
+        EntityMobGriefingEvent event = new EntityMobGriefingEvent(entity);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult() == Event.Result.DEFAULT ? entity.m_9236_().m_46469_().m_46207_(GameRules.f_46132_)
+                : event.getResult() == Event.Result.ALLOW;
+    }
+
+    /** Drops each equipped stack with its drop chance (picked-up loot always). */
+    @Override
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+        super.m_7472_(source, looting, recentlyHit);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = this.m_6844_(slot);
+            if (!stack.m_41619_() && this.dropChances.getOrDefault(slot, 0.085f) > this.m_217043_().m_188501_()) {
+                this.m_8061_(slot, ItemStack.f_41583_);
+                this.m_19983_(stack);
+            }
+        }
+    }
+
+    @Override
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return this.m_6084_() ? this.m_6071_(player, hand) : InteractionResult.PASS;
     }
 
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {

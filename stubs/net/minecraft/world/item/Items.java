@@ -18,6 +18,7 @@ public class Items {
     public static final Item f_42589_ = register("f_42589_");
     public static final Item f_42687_ = register("f_42687_");
     public static final Item f_42787_ = register("f_42787_");
+    public static final Item f_42747_ = register("f_42747_");
 
     private static Item register(String name) {
         return BuiltInRegistries.f_257033_.m_255290_(ResourceKey.m_135785_(Registries.f_256913_, new ResourceLocation(name)),

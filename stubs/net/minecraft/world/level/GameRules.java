@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GameRules {
+    public static final Key<BooleanValue> f_46132_ = new Key<>("mobGriefing", true);
     public static final Key<BooleanValue> f_46134_ = new Key<>("doMobSpawning", true);
     public static final Key<IntegerValue> f_151486_ = new Key<>("playersSleepingPercentage", 100);
 

@@ -24,6 +24,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
@@ -37,6 +38,10 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
@@ -312,15 +317,27 @@ public abstract class Level implements LevelAccessor {
         return entities.get(id);
     }
 
+    /** Adds the entity unless a Forge EntityJoinLevelEvent listener cancels it. */
     @Override
     public boolean m_7967_(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
+            return false;
+        }
         entities.put(entity.m_20148_(), entity);
         return true;
     }
 
+    /** The entities present; removed ones leave the level here. */
     public Iterable<Entity> entities() {
-        entities.values().removeIf(Entity::m_213877_);
+        entities.values().stream().filter(Entity::m_213877_).toList().forEach(this::leave);
         return List.copyOf(entities.values());
+    }
+
+    /** The entity leaves this level, with an EntityLeaveLevelEvent. */
+    public void leave(Entity entity) {
+        if (entities.remove(entity.m_20148_(), entity)) {
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -362,6 +379,16 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return best;
+    }
+
+    /** Ticks each entity present; a cancelled Forge LivingTickEvent skips a living entity's tick. */
+    public void tickEntities() {
+        for (Entity e : entities()) {
+            if (e.m_213877_() || e instanceof LivingEntity living && MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living))) {
+                continue;
+            }
+            e.m_8119_();
+        }
     }
 
     // Effects (nothing to show in a stand-in level)

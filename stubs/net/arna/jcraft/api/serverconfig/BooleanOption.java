@@ -2,6 +2,7 @@
 package net.arna.jcraft.api.serverconfig;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -24,5 +25,10 @@ public class BooleanOption extends ConfigOption {
     @Override
     public void read(JsonElement element) {
         value = element.getAsBoolean();
+    }
+
+    @Override
+    public JsonElement write() {
+        return new JsonPrimitive(value);
     }
 }

@@ -28,5 +28,11 @@ public abstract class ConfigOption {
         return OPTIONS.get(key);
     }
 
+    public ResourceLocation getKey() {
+        return key;
+    }
+
     public abstract void read(JsonElement element);
+
+    public abstract JsonElement write();
 }

@@ -2,6 +2,7 @@
 package net.arna.jcraft.api.serverconfig;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -28,5 +29,10 @@ public class IntOption extends ConfigOption {
     @Override
     public void read(JsonElement element) {
         setValue(element.getAsInt());
+    }
+
+    @Override
+    public JsonElement write() {
+        return new JsonPrimitive(value);
     }
 }

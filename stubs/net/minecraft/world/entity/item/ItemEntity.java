@@ -3,6 +3,7 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -24,6 +25,25 @@ public class ItemEntity extends Entity {
         m_6034_(x, y, z);
         m_20334_(dx, dy, dz);
         this.item = item;
+    }
+
+    /** Forge's item update hook first, then pickup delay, lifetime and the touch of nearby players. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (this.item.m_41720_().onEntityItemUpdate(this.item, this) || this.m_213877_()) return;
+        if (this.pickupDelay > 0) this.pickupDelay--;
+        if (this.m_9236_().f_46443_) return;
+        if (++this.age >= 6000) this.m_146870_();
+        for (Player p : this.m_9236_().m_6443_(Player.class, this.m_20191_().m_82377_(1.0, 0.5, 1.0), Player::m_6084_)) this.m_6123_(p);
+    }
+
+    public void m_6123_(Player player) {
+        if (this.pickupDelay == 0 && !this.m_213877_() && player.m_150109_().m_36054_(this.item)) this.m_146870_();
+    }
+
+    public boolean m_32063_() {
+        return this.pickupDelay > 0;
     }
 
     public ItemStack m_32055_() {

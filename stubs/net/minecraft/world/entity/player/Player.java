@@ -38,6 +38,10 @@ public abstract class Player extends LivingEntity {
         this.sleepCounter = this.m_5803_() ? Math.min(this.sleepCounter + 1, 100) : 0;
     }
 
+    public GameProfile m_36316_() {
+        return this.gameProfile;
+    }
+
     @Override
     public String m_6302_() {
         return this.gameProfile.getName();
