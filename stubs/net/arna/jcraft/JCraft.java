@@ -4,15 +4,26 @@ package net.arna.jcraft;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import dev.architectury.event.events.common.InteractionEvent;
+import dev.architectury.event.events.common.TickEvent;
+
 import net.arna.jcraft.api.component.living.CommonStandComponent;
+import net.arna.jcraft.api.registry.JEntityTypeRegistry;
+import net.arna.jcraft.api.registry.JItemRegistry;
+import net.arna.jcraft.api.registry.JSoundRegistry;
+import net.arna.jcraft.api.registry.JStandTypeRegistry;
+import net.arna.jcraft.api.registry.JStatRegistry;
+import net.arna.jcraft.api.registry.JStatusRegistry;
 import net.arna.jcraft.api.stand.StandEntity;
 import net.arna.jcraft.api.stand.StandType;
 import net.arna.jcraft.api.stand.StandTypeUtil;
+import net.arna.jcraft.common.util.EvolutionItemHandler;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,21 +37,45 @@ public final class JCraft {
         return new ResourceLocation(MOD_ID, path);
     }
 
+    // The host stand mod loads first: its registries, its stand entities' attributes, and each server tick its cooldowns and stuns.
+    public static void init() {
+        JEntityTypeRegistry.REGISTRY.register();
+        JStandTypeRegistry.REGISTRY.register();
+        JItemRegistry.REGISTRY.register();
+        JSoundRegistry.REGISTRY.register();
+        JStatusRegistry.REGISTRY.register();
+        JStatRegistry.REGISTRY.register();
+        JEntityTypeRegistry.registerAttributes();
+        InteractionEvent.RIGHT_CLICK_ITEM.register(EvolutionItemHandler::onItemUse);
+        TickEvent.SERVER_POST.register(server -> {
+            JComponentPlatformUtils.tickCooldowns();
+            STUNS.replaceAll((e, ticks) -> ticks - 1);
+            STUNS.values().removeIf(ticks -> ticks <= 0);
+        });
+    }
+
+    // Summons the user's stand next to them, unless they have none, one is out, or they are Standless.
     @Nullable
     public static StandEntity<?, ?> summon(Level level, LivingEntity user) {
         CommonStandComponent comp = JComponentPlatformUtils.getStandComponent(user);
         StandType type = comp.getType();
-        if (StandTypeUtil.isNone(type) || comp.getStand() != null) return comp.getStand();
+        if (StandTypeUtil.isNone(type) || comp.getStand() != null || user.m_21023_(JStatusRegistry.STANDLESS.get())) return comp.getStand();
         EntityType<?> entityType = type.getEntityType();
         if (entityType == null || !(entityType.m_20615_(level) instanceof StandEntity<?, ?> stand)) return null;
         stand.setUser(user);
-        stand.m_6034_(user.m_20185_(), user.m_20186_(), user.m_20189_());
+        stand.m_7678_(user.m_20185_(), user.m_20186_(), user.m_20189_(), user.m_146908_(), 0.0F);
         level.m_7967_(stand);
         comp.setStand(stand);
         return stand;
     }
 
+    // A stunned entity stands still and starts no move until the stun runs out.
     public static void stun(LivingEntity target, int ticks, int kind) {
         STUNS.put(target, ticks);
+        target.m_20256_(new Vec3(0.0, Math.min(0.0, target.m_20184_().f_82480_), 0.0));
+    }
+
+    public static boolean isStunned(LivingEntity entity) {
+        return STUNS.containsKey(entity);
     }
 }

@@ -10,9 +10,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.BossHealthOverlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
@@ -52,6 +54,8 @@ public class Minecraft {
     @Nullable public MinecraftServer singleplayerServer;
     @Nullable public ServerData currentServer;
     @Nullable public ResourceManager resourceManager;
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+    public final BossHealthOverlay bossOverlay = new BossHealthOverlay();
     private final Thread gameThread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final SoundManager soundManager = new SoundManager();

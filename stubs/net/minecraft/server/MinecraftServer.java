@@ -86,8 +86,14 @@ public class MinecraftServer {
         for (ServerLevel level : List.copyOf(levels.values())) {
             level.m_8793_(hasTimeLeft);
         }
+        if (tickCount % 6000 == 0) saveAll();
         dev.architectury.event.events.common.TickEvent.SERVER_POST.invoker().tick(this);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** Saves each level's saved data (the autosave, and on stop). */
+    public void saveAll() {
+        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
     }
 
     public void execute(Runnable task) {

@@ -2,7 +2,9 @@
 // classpath loaded as Forge does, lets players join and leave, ticks both sides and mirrors the server's entities to the client.
 package net.minecraft.server;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -26,12 +29,15 @@ import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.platform.Platform;
 import dev.architectury.registry.level.entity.EntityAttributeRegistry;
 
+import net.arna.jcraft.JCraft;
 import net.arna.jcraft.api.registry.JItemRegistry;
 import net.arna.jcraft.api.registry.JSoundRegistry;
 import net.arna.jcraft.api.registry.JStandTypeRegistry;
 import net.arna.jcraft.api.registry.JStatRegistry;
 import net.arna.jcraft.api.registry.JStatusRegistry;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -45,34 +51,47 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.gui.components.LerpingBossEvent;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModLoader;
+import org.lwjgl.glfw.GLFW;
 
 public final class StandInGame {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     /** The flat world's surface: blocks stand below this height. */
     public static final int FLAT_SURFACE = -60;
+    /** How far around the client's player chunks are loaded on the client, in chunks. */
+    private static final int CHUNK_RADIUS = 2;
     private static StandInGame game;
 
     private final MinecraftServer server;
     private final Minecraft client = Minecraft.m_91087_();
+    private final StandInClient clientSide = new StandInClient(client);
     private ServerPlayer clientPlayer;
     private int clientTicks;
     private boolean stopped;
@@ -86,12 +105,14 @@ public final class StandInGame {
     private StandInGame(Path gameDir) {
         Platform.setGameFolder(gameDir);
         // The host stand mod loads first: its registries are filled before the mods that build on it.
+        JCraft.init();
         JStandTypeRegistry.REGISTRY.register();
         JItemRegistry.REGISTRY.register();
         JSoundRegistry.REGISTRY.register();
         JStatusRegistry.REGISTRY.register();
         JStatRegistry.REGISTRY.register();
         ModLoader.loadMods(Dist.CLIENT);
+        StructureSet.all();
         EntityAttributeRegistry.entries().forEach((type, attributes) -> DefaultAttributes.put(type.get(), attributes.get().m_22265_()));
 
         RegistryAccess registries = new RegistryAccess() {
@@ -111,6 +132,10 @@ public final class StandInGame {
         client.gameDirectory = gameDir.toFile();
         client.singleplayerServer = server;
         client.setLevel(new ClientLevel(OVERWORLD, registries));
+        client.resourceManager = StandInGame::asset;
+        // The host stand mod's key mappings the mod looks up by name.
+        client.f_91066_.f_92059_ = new KeyMapping[]{new KeyMapping("key.jcraft.special2", GLFW.GLFW_KEY_G, "key.categories.jcraft")};
+        clientSide.reload();
         LifecycleEvent.SERVER_STARTED.invoker().stateChanged(server);
     }
 
@@ -120,6 +145,16 @@ public final class StandInGame {
 
     public Minecraft client() {
         return client;
+    }
+
+    /** The client's frames, key and chat input. */
+    public StandInClient clientSide() {
+        return clientSide;
+    }
+
+    /** One client frame drawn as the game draws it. */
+    public StandInClient.Frame renderFrame(float partialTick) {
+        return clientSide.frame(partialTick);
     }
 
     public int clientTicks() {
@@ -193,11 +228,56 @@ public final class StandInGame {
             if (clientPlayer != null) playIn(client.f_91073_);
         }
         ClientLevel level = client.f_91073_;
+        if (client.f_91080_ != null) client.f_91080_.m_86600_();
+        loadChunks(source, level);
+        level.tickTime();
         level.tickEntities();
         mirror(source, level);
         client.getMusicManager().tick();
+        client.m_91106_().tick(client.m_91104_());
+        client.f_91061_.m_107388_();
+        if (clientPlayer != null && clientPlayer.f_8906_ != null) clientSide.receive(clientPlayer.f_8906_);
         ClientTickEvent.CLIENT_POST.invoker().tick(client);
         clientTicks++;
+    }
+
+    /** The chunks within CHUNK_RADIUS of the client's player are loaded in the client level with the server's blocks, each posting ChunkEvent.Load. */
+    private void loadChunks(ServerLevel source, ClientLevel level) {
+        if (client.f_91074_ == null) return;
+        int px = client.f_91074_.getBlockX() >> 4, pz = client.f_91074_.getBlockZ() >> 4;
+        for (int cx = px - CHUNK_RADIUS; cx <= px + CHUNK_RADIUS; cx++) {
+            for (int cz = pz - CHUNK_RADIUS; cz <= pz + CHUNK_RADIUS; cz++) {
+                if (!level.m_7232_(cx, cz)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.copyChunk(source, cx, cz)));
+            }
+        }
+    }
+
+    /** A key event as GLFW reports it: a press goes to the open screen first, then Forge's InputEvent.Key is posted. */
+    public void key(int key, int action) {
+        if (action == GLFW.GLFW_PRESS && client.f_91080_ != null) client.f_91080_.m_7933_(key, 0, 0);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action));
+    }
+
+    /** One client frame, recorded in the returned GuiGraphics: the HUD overlays in order inside Forge's RenderGuiEvent, then the open screen. */
+    public GuiGraphics frame(int mouseX, int mouseY, float partialTick) {
+        GuiGraphics g = new GuiGraphics(client);
+        int w = client.window.m_85445_(), h = client.window.m_85446_();
+        if (client.f_91074_ != null && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g))) {
+            ForgeGui gui = new ForgeGui(client);
+            for (RegisterGuiOverlaysEvent mod : ModLoader.overlays()) {
+                for (ResourceLocation id : mod.order) mod.overlays.get(id).render(gui, g, partialTick, w, h);
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+        }
+        if (client.f_91080_ != null) client.f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
+        return g;
+    }
+
+    /** The client's resources: assets/NAMESPACE/PATH on the classpath. */
+    private static InputStream asset(ResourceLocation id) throws IOException {
+        InputStream in = StandInGame.class.getClassLoader().getResourceAsStream("assets/" + id.m_135827_() + "/" + id.m_135815_());
+        if (in == null) throw new FileNotFoundException(id.toString());
+        return in;
     }
 
     /** The client level shows what the server level holds: same ids, positions, rotations, motion, synced data and health. */
@@ -220,10 +300,37 @@ public final class StandInGame {
             copy.m_20256_(e.m_20184_());
             copy.m_20088_().assignValues(e.m_20088_());
             if (e instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) livingCopy.m_21153_(living.m_21223_());
+            if (e == clientPlayer) {
+                // The client's own inventory is synced as the game's container packets do: a copy of each slot.
+                Inventory from = clientPlayer.m_150109_(), to = client.f_91074_.m_150109_();
+                to.f_35977_ = from.f_35977_;
+                for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
+                // And its effects, as the game's effect packets do when one is added, changed or removed.
+                LocalPlayer local = client.f_91074_;
+                for (var fx : List.copyOf(local.m_21220_())) if (!clientPlayer.m_21023_(fx.m_19544_())) local.m_21195_(fx.m_19544_());
+                for (var fx : clientPlayer.m_21220_()) {
+                    var had = local.m_21124_(fx.m_19544_());
+                    if (had == null || had.m_19564_() != fx.m_19564_())
+                        local.m_7292_(new net.minecraft.world.effect.MobEffectInstance(fx.m_19544_(), fx.m_19557_(), fx.m_19564_()));
+                }
+            }
         }
         for (Entity copy : level.entities()) {
             if (!present.contains(copy.m_19879_())) copy.m_142687_(Entity.RemovalReason.DISCARDED);
         }
+        mirrorBossBars();
+    }
+
+    /** The client shows the boss bars its player sees on the server, with their progress. */
+    private void mirrorBossBars() {
+        Map<UUID, LerpingBossEvent> bars = client.bossOverlay.f_93699_;
+        Set<UUID> shown = new HashSet<>();
+        for (ServerBossEvent b : clientPlayer == null ? List.<ServerBossEvent>of() : ServerBossEvent.shownTo(clientPlayer)) {
+            shown.add(b.m_18860_());
+            bars.computeIfAbsent(b.m_18860_(), id -> new LerpingBossEvent(id, b.getName(), b.getProgress(), b.m_18862_(), b.m_18863_()))
+                    .m_142711_(b.getProgress());
+        }
+        bars.keySet().retainAll(shown);
     }
 
     /** Players leave, Forge's stopping and stopped events are posted; the game stays stopped for this JVM. */
@@ -232,6 +339,7 @@ public final class StandInGame {
         stopped = true;
         for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) leave(player);
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.saveAll();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 

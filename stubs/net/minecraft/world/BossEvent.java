@@ -18,6 +18,18 @@ public abstract class BossEvent {
         this.overlay = overlay;
     }
 
+    public UUID m_18860_() {
+        return id;
+    }
+
+    public BossBarColor m_18862_() {
+        return color;
+    }
+
+    public BossBarOverlay m_18863_() {
+        return overlay;
+    }
+
     public Component getName() {
         return name;
     }

@@ -15,9 +15,11 @@ public final class Attacks {
         return AzCommand.create(controller, animation, behavior);
     }
 
+    // A stand hit ignores the target's hurt cooldown (so combos land); only a hit that lands knocks back and stuns.
     public static void damageLogic(Level level, LivingEntity target, AttackData data) {
+        target.f_19802_ = 0;
+        if (!target.m_6469_(data.source(), data.damage())) return;
         target.m_20256_(target.m_20184_().m_82549_(data.knockback()));
-        target.m_6469_(data.source(), data.damage());
         if (data.stun() > 0) JCraft.stun(target, data.stun(), data.stunType());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for JCraft (net.arna.jcraft.api.JRegistries): JCraft's own registries, kept plain.
 package net.arna.jcraft.api;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +28,10 @@ public final class JRegistries {
 
         public void register(ResourceLocation id, T entry) {
             byId.put(id, entry);
+        }
+
+        public Collection<T> values() {
+            return byId.values();
         }
 
         @Nullable

@@ -17,10 +17,14 @@ public final class JComponentPlatformUtils {
     private JComponentPlatformUtils() {}
 
     public static CommonStandComponent getStandComponent(LivingEntity entity) {
-        return STANDS.computeIfAbsent(entity, e -> new CommonStandComponentImpl());
+        return STANDS.computeIfAbsent(entity, e -> new CommonStandComponentImpl(e));
     }
 
     public static CommonCooldownsComponent getCooldowns(LivingEntity entity) {
         return COOLDOWNS.computeIfAbsent(entity, e -> new CommonCooldownsComponentImpl());
+    }
+
+    public static void tickCooldowns() {
+        COOLDOWNS.values().forEach(c -> ((CommonCooldownsComponentImpl) c).tick());
     }
 }

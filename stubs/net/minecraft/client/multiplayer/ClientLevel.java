@@ -38,5 +38,6 @@ public class ClientLevel extends Level {
     public void m_6493_(ParticleOptions options, boolean force, double x, double y, double z,
                         double xd, double yd, double zd) {
         particles.add(new ParticleCall(options, force, x, y, z, xd, yd, zd));
+        net.minecraft.client.Minecraft.m_91087_().f_91061_.create(this, options, x, y, z, xd, yd, zd);
     }
 }

@@ -24,6 +24,13 @@ public abstract class AbstractClientPlayer extends Player {
         return info != null ? info.m_105337_() : DefaultPlayerSkin.m_118627_(m_20148_());
     }
 
+    /** The tab-list skin model ("default" or "slim"), or the default model for its id. */
+    public String m_108564_() {
+        ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
+        PlayerInfo info = connection == null ? null : connection.m_104949_(m_20148_());
+        return info != null ? info.m_105336_() : DefaultPlayerSkin.m_118629_(m_20148_());
+    }
+
     /** Speed and flight modifiers are not modelled: the field of view is never changed. */
     public float m_108565_() {
         return 1.0F;

@@ -11,4 +11,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }
+
+    /** The input read this tick goes to Forge's movement input event before the player moves. */
+    @Override
+    public void m_8107_() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.MovementInputUpdateEvent(this, input));
+        super.m_8107_();
+    }
 }

@@ -17,6 +17,13 @@ public class BuiltInRegistries {
     public static final MappedRegistry<Item> f_257033_ = registry(Registries.f_256913_);
     public static final MappedRegistry<EntityType<?>> f_256780_ = registry(Registries.f_256939_);
     public static final MappedRegistry<PaintingVariant> f_257051_ = registry(Registries.f_256836_);
+
+    static {
+        // The vanilla painting variants this mod hangs, all one block (16x16).
+        for (String id : new String[]{"kebab", "aztec", "alban", "bomb", "plant", "wasteland"}) {
+            f_257051_.m_255290_(ResourceKey.m_135785_(Registries.f_256836_, new ResourceLocation(id)), new PaintingVariant(16, 16));
+        }
+    }
     public static final MappedRegistry<Object> f_256754_ = registry(ResourceKey.m_135788_(new ResourceLocation("cat_variant")));
     public static final MappedRegistry<Object> f_256770_ = registry(ResourceKey.m_135788_(new ResourceLocation("frog_variant")));
 

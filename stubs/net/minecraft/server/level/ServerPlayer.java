@@ -7,6 +7,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.ServerAdvancementManager;
@@ -54,6 +56,12 @@ public class ServerPlayer extends Player {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
+    /** Change of dimension: to the same place in the other level. */
+    public Entity m_5489_(ServerLevel level) {
+        this.m_8999_(level, this.m_20185_(), this.m_20186_(), this.m_20189_(), this.m_146908_(), this.m_146909_());
+        return this;
+    }
+
     @Override
     public boolean m_5833_() {
         return this.f_8941_.m_9290_() == GameType.SPECTATOR;
@@ -82,6 +90,17 @@ public class ServerPlayer extends Player {
 
     public BlockPos m_8961_() {
         return this.respawnPosition;
+    }
+
+    /** A system line goes to the player's connection (the chat, or the action bar when actionBar). */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        if (this.f_8906_ != null) this.f_8906_.m_9829_(new ClientboundSystemChatPacket(message, actionBar));
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        this.m_5661_(message, false);
     }
 
     public PlayerAdvancements m_8960_() {

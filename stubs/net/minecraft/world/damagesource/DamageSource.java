@@ -37,6 +37,6 @@ public class DamageSource {
     }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
-        return false;
+        return net.minecraft.tags.DamageTypeTags.contains(tag, this.type);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     private final DamageSource magic = new DamageSource(DamageTypes.create("magic"));
@@ -17,6 +18,10 @@ public class DamageSources {
 
     public DamageSource m_269390_(Entity projectile, Entity thrower) {
         return new DamageSource(DamageTypes.create("thrown"), projectile, thrower);
+    }
+
+    public DamageSource m_269075_(Player attacker) {
+        return new DamageSource(DamageTypes.create("player_attack"), attacker);
     }
 
     public DamageSource m_269425_() {

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,15 +15,20 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityEvent;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -47,7 +53,7 @@ public abstract class Entity {
     private AABB bb;
     private EntityDimensions dimensions;
     private float eyeHeight;
-    private java.util.Collection<ItemEntity> captureDrops;
+    private Collection<ItemEntity> captureDrops;
     public double f_19854_, f_19855_, f_19856_;
     public float f_19859_, f_19860_;
     public int f_19797_;
@@ -291,16 +297,20 @@ public abstract class Entity {
         return false;
     }
 
+    /** In lava: lava touches its box. */
     public boolean m_20077_() {
-        return false;
+        return this.level.m_46847_(this.bb.m_82406_(0.001)).anyMatch(s -> s.m_60819_().m_205070_(net.minecraft.tags.FluidTags.f_13132_));
     }
 
     public boolean m_5825_() {
         return this.type.m_20672_();
     }
 
+    /** Lava hurts: set on fire for 15 s and 4 lava damage, unless fire-immune. */
     public void m_20093_() {
-        this.remainingFireTicks = 0;
+        if (this.m_5825_()) return;
+        this.remainingFireTicks = 300;
+        this.m_6469_(new DamageSource(net.minecraft.world.damagesource.DamageTypes.create("lava")), 4.0f);
     }
 
     public String m_20149_() {
@@ -400,14 +410,14 @@ public abstract class Entity {
         return item;
     }
 
-    public java.util.Collection<ItemEntity> captureDrops(java.util.Collection<ItemEntity> drops) {
-        java.util.Collection<ItemEntity> old = this.captureDrops;
+    public Collection<ItemEntity> captureDrops(Collection<ItemEntity> drops) {
+        Collection<ItemEntity> old = this.captureDrops;
         this.captureDrops = drops;
         return old;
     }
 
-    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
-        return net.minecraft.world.InteractionResult.PASS;
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public boolean m_6469_(DamageSource source, float amount) {
@@ -463,7 +473,9 @@ public abstract class Entity {
     }
 
     public void m_20124_(Pose pose) {
+        if (pose == this.pose) return;
         this.pose = pose;
+        this.m_6210_();
     }
 
     public EntityDimensions m_6972_(Pose pose) {
@@ -472,8 +484,8 @@ public abstract class Entity {
 
     public void m_6210_() {
         EntityDimensions size = this.m_6972_(this.pose);
-        var event = new net.minecraftforge.event.entity.EntityEvent.Size(this, this.pose, size, size.f_20378_ * 0.85f);
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        EntityEvent.Size event = new EntityEvent.Size(this, this.pose, size, size.f_20378_ * 0.85f);
+        MinecraftForge.EVENT_BUS.post(event);
         this.dimensions = event.getNewSize();
         this.eyeHeight = event.getNewEyeHeight();
         this.bb = this.dimensions.m_20393_(this.m_20182_());
@@ -552,6 +564,8 @@ public abstract class Entity {
     public void m_20258_(CompoundTag tag) {
         if (tag.m_128403_("UUID")) this.uuid = tag.m_128342_("UUID");
         if (tag.m_128441_("ForgeData")) this.persistentData = tag.m_128469_("ForgeData").m_6426_();
+        this.noGravity = tag.m_128471_("NoGravity");
+        this.invulnerable = tag.m_128471_("Invulnerable");
         this.m_7378_(tag);
     }
 

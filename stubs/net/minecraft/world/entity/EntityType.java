@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.Painting;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -41,6 +42,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20504_ = mob("f_20504_", MobCategory.CREATURE, 0.9f, 1.4f);
     public static final EntityType<Mob> f_20505_ = mob("f_20505_", MobCategory.CREATURE, 0.6f, 0.7f);
     public static final EntityType<Mob> f_20508_ = mob("f_20508_", MobCategory.CREATURE, 0.5f, 0.9f);
+    /** Registered under its vanilla id, which the mod writes in entity NBT. */
+    public static final EntityType<ArmorStand> f_20529_ = register("armor_stand", new EntityType<>(ArmorStand::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 1.975f), false, true, 10));
     public static final EntityType<Painting> f_20506_ = register("f_20506_", new EntityType<>(Painting::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 10));
     public static final EntityType<Mob> f_20510_ = mob("f_20510_", MobCategory.CREATURE, 0.9f, 0.9f);
     public static final EntityType<Mob> f_20511_ = mob("f_20511_", MobCategory.MONSTER, 0.6f, 1.95f);
@@ -51,6 +54,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20524_ = mob("f_20524_", MobCategory.MONSTER, 0.6f, 1.99f);
     public static final EntityType<Mob> f_20525_ = mob("f_20525_", MobCategory.CREATURE, 1.3964844f, 1.6f);
     public static final EntityType<Mob> f_20526_ = mob("f_20526_", MobCategory.MONSTER, 2.04f, 2.04f);
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("f_20548_", new EntityType<>(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 4));
     public static final EntityType<Player> f_20532_ = register("f_20532_", new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6f, 1.8f), false, false, 32));
     public static final EntityType<Mob> f_20530_ = mob("f_20530_", MobCategory.MONSTER, 0.6f, 1.95f);
     public static final EntityType<Mob> f_20531_ = mob("f_20531_", MobCategory.MONSTER, 0.6f, 1.95f);
@@ -81,7 +85,14 @@ public class EntityType<T extends Entity> {
     }
 
     private static EntityType<Mob> mob(String name, MobCategory category, float width, float height) {
-        return register(name, new EntityType<>(null, category, EntityDimensions.m_20398_(width, height), false, true, 8));
+        return register(name, new EntityType<>(EntityType::plainMob, category, EntityDimensions.m_20398_(width, height), false, true, 8));
+    }
+
+    /** A vanilla mob without its own stand-in class: a plain monster (an Enemy) or a plain pathfinding mob. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Mob plainMob(EntityType<Mob> type, Level level) {
+        return type.m_20674_() == MobCategory.MONSTER ? new net.minecraft.world.entity.monster.Monster((EntityType) type, level) { }
+                : new PathfinderMob((EntityType) type, level) { };
     }
 
     /** Vanilla types are registered under their field's name, as the stand-in items are. */

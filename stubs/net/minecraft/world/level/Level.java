@@ -200,7 +200,25 @@ public abstract class Level implements LevelAccessor {
     }
 
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+        LevelChunk chunk = chunks.get(ChunkPos.m_45589_(chunkX, chunkZ));
+        if (chunk == null) {
+            chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+            chunks.put(ChunkPos.m_45589_(chunkX, chunkZ), chunk);
+            onChunkCreated(chunk);
+        }
+        return chunk;
+    }
+
+    /** A chunk was loaded for the first time (the server level generates it). */
+    protected void onChunkCreated(LevelChunk chunk) {
+    }
+
+    /** Loads the chunk here with the blocks {@code source} holds in it (the client receiving a chunk). */
+    public LevelChunk copyChunk(Level source, int chunkX, int chunkZ) {
+        source.blocks.forEach((key, state) -> {
+            if (BlockPos.m_121983_(key) >> 4 == chunkX && BlockPos.m_122015_(key) >> 4 == chunkZ) blocks.put(key, state);
+        });
+        return m_6325_(chunkX, chunkZ);
     }
 
     public LevelChunk m_46865_(BlockPos pos) {
@@ -389,6 +407,15 @@ public abstract class Level implements LevelAccessor {
             }
             e.m_8119_();
         }
+    }
+
+    /** An explosion of the given radius at a point, caused by source (may be null). */
+    public Explosion explode(Entity source, double x, double y, double z, float radius) {
+        Explosion explosion = new Explosion(this, source, x, y, z, radius);
+        if (!f_46443_) {
+            explosion.explode();
+        }
+        return explosion;
     }
 
     // Effects (nothing to show in a stand-in level)

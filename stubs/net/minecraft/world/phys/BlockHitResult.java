@@ -24,6 +24,14 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, pos);
     }
 
+    public BlockPos m_82425_() {
+        return blockPos;
+    }
+
+    public Direction m_82434_() {
+        return direction;
+    }
+
     @Override
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;

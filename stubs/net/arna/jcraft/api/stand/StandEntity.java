@@ -3,14 +3,18 @@ package net.arna.jcraft.api.stand;
 
 import java.util.Collection;
 
+import net.arna.jcraft.JCraft;
 import net.arna.jcraft.api.attack.IAttacker;
 import net.arna.jcraft.api.attack.MoveMap;
 import net.arna.jcraft.api.attack.MoveSet;
 import net.arna.jcraft.api.attack.MoveSetManager;
 import net.arna.jcraft.api.attack.enums.MoveClass;
 import net.arna.jcraft.api.attack.moves.AbstractMove;
+import net.arna.jcraft.api.component.living.CommonCooldownsComponent;
 import net.arna.jcraft.api.component.living.CommonStandComponent;
+import net.arna.jcraft.common.attack.moves.shared.BarrageAttack;
 import net.arna.jcraft.common.entity.damage.JDamageSources;
+import net.arna.jcraft.common.util.CooldownType;
 import net.arna.jcraft.common.util.StandAnimationState;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.minecraft.world.damagesource.DamageSource;
@@ -29,7 +33,10 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     private S state;
     @Nullable
     private AbstractMove<?, E> currentMove;
+    @Nullable
+    private S followupState;
     private int moveStun;
+    private int moveTicks;
     private boolean free;
     private boolean remote;
     private float distanceOffset;
@@ -40,6 +47,8 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     protected StandEntity(StandType standType, Level level) {
         super((EntityType<? extends Mob>) standType.getEntityType(), level);
         this.standType = standType;
+        this.distanceOffset = getStandData().getIdleDistance();
+        this.rotationOffset = getStandData().getIdleRotation();
     }
 
     public abstract E getThis();
@@ -122,20 +131,52 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
         return true;
     }
 
-    // Starts the move registered for the class (its crouching variant while the user crouches); the move's duration becomes the move stun.
+    // Starts the move registered for the class (its crouching variant while the user sneaks), unless a move runs, the stand
+    // is in move stun, the user is stunned or the class is on cooldown; the class's cooldown starts with it.
     @SuppressWarnings("unchecked")
     public boolean initMove(MoveClass moveClass) {
-        if (currentMove != null || moveStun > 0) return false;
+        if (currentMove != null || moveStun > 0 || user == null || JCraft.isStunned(user)) return false;
         MoveSet<?, ?> set = MoveSetManager.get(standType);
-        if (set == null) return false;
+        CommonCooldownsComponent cooldowns = JComponentPlatformUtils.getCooldowns(user);
+        CooldownType cooldown = CooldownType.of(moveClass);
+        if (set == null || cooldowns.getCooldown(cooldown) > 0) return false;
         Collection<MoveMap.Entry<E, S>> entries = ((MoveMap<E, S>) set.getMoveMap()).getEntries().get(moveClass);
         if (entries.isEmpty()) return false;
         MoveMap.Entry<E, S> entry = entries.iterator().next();
-        boolean crouch = user != null && user.m_6047_() && entry.getMove().getCrouchingVariant() != null;
-        currentMove = crouch ? entry.getMove().getCrouchingVariant() : entry.getMove();
-        setState(crouch && entry.getCrouchingState() != null ? entry.getCrouchingState() : entry.getState());
-        moveStun = currentMove.getDuration();
+        boolean crouch = user.m_6144_() && entry.getMove().getCrouchingVariant() != null;
+        startMove(crouch ? entry.getMove().getCrouchingVariant() : entry.getMove(),
+                crouch && entry.getCrouchingState() != null ? entry.getCrouchingState() : entry.getState(), entry.getFollowupState());
+        cooldowns.setCooldown(cooldown, currentMove.getCooldown());
         return true;
+    }
+
+    private void startMove(AbstractMove<?, E> move, S state, @Nullable S followup) {
+        currentMove = move;
+        followupState = followup;
+        moveStun = move.getDuration();
+        moveTicks = 0;
+        setState(state);
+        move.playSound(getThis());
+    }
+
+    // One tick of the running move: perform at the end of its windup (a barrage again every interval until it ends), then
+    // its followup or back to idle when the move stun runs out.
+    private void tickMove() {
+        if (currentMove == null) return;
+        moveTicks++;
+        int windup = Math.max(1, currentMove.getWindup());
+        int interval = currentMove instanceof BarrageAttack<?> barrage ? Math.max(1, barrage.getInterval()) : 0;
+        if (user != null && (moveTicks == windup || interval > 0 && moveTicks > windup && (moveTicks - windup) % interval == 0)) {
+            currentMove.run(getThis(), user);
+        }
+        if (--moveStun > 0) return;
+        AbstractMove<?, E> followup = currentMove.getFollowup();
+        if (followup != null && followupState != null) {
+            startMove(followup, followupState, null);
+        } else {
+            currentMove = null;
+            setState(getIdleState());
+        }
     }
 
     public void desummon() {
@@ -153,9 +194,18 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (moveStun > 0 && --moveStun == 0) {
-            currentMove = null;
-            setState(getIdleState());
+        if (m_9236_().f_46443_) return;
+        if (user != null && (!user.m_6084_() || user.m_9236_() != m_9236_())) {
+            desummon(false);
+            return;
+        }
+        tickMove();
+        if (user != null && !free) {
+            double rad = (user.m_146908_() + (currentMove != null ? 90.0F : rotationOffset)) * Math.PI / 180.0;
+            double distance = currentMove != null ? currentMove.getMoveDistance() : distanceOffset;
+            m_7678_(user.m_20185_() + Math.cos(rad) * distance, user.m_20186_() + (currentMove != null ? 0.0F : yDistanceOffset),
+                    user.m_20189_() + Math.sin(rad) * distance, user.m_146908_(), user.m_146909_());
+            m_5616_(user.m_146908_());
         }
     }
 

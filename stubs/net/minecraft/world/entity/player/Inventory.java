@@ -51,6 +51,16 @@ public class Inventory implements Container {
         if (slot < this.f_35976_.size()) this.f_35976_.set(slot, stack);
     }
 
+    /** Each stack's inventory tick, with its slot in its part of the inventory (selected: the held hotbar slot). */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> part : java.util.List.of(this.f_35974_, this.f_35975_, this.f_35976_)) {
+            for (int i = 0; i < part.size(); i++) {
+                ItemStack stack = part.get(i);
+                if (!stack.m_41619_()) stack.m_41720_().m_6883_(stack, this.f_35978_.m_9236_(), this.f_35978_, i, part == this.f_35974_ && i == this.f_35977_);
+            }
+        }
+    }
+
     public void m_6211_() {
         this.f_35974_.clear();
         this.f_35975_.clear();

@@ -4,7 +4,7 @@ package net.minecraftforge.client.gui.overlay;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
-    HOTBAR("hotbar"), CHAT_PANEL("chat_panel");
+    HOTBAR("hotbar"), BOSS_EVENT_PROGRESS("boss_event_progress"), CHAT_PANEL("chat_panel");
 
     private final ResourceLocation id;
 

@@ -7,7 +7,9 @@ import net.evrarex.scr.ability.TurtleSwap;
 import net.evrarex.scr.entity.LevelTracked;
 import net.evrarex.scr.item.BossArrowEvents;
 import net.evrarex.scr.shelter.TurtleShelter;
+import net.evrarex.scr.world.RomeCleanup;
 import net.evrarex.scr.world.RomeProtection;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -31,6 +33,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -175,6 +178,12 @@ public final class SCRForgeEvents {
     @SubscribeEvent
     public static void onExplosion(ExplosionEvent.Detonate event) {
         RomeProtection.onExplosion(event.getLevel(), event.getExplosion(), event.getAffectedBlocks());
+    }
+
+    /** Each chunk loaded on the server is queued for Rome's cleanup (chunks outside a zone are skipped there). */
+    @SubscribeEvent
+    public static void onChunkLoad(ChunkEvent.Load event) {
+        if (event.getLevel() instanceof ServerLevel level) RomeCleanup.queue(level, event.getChunk().getPos());
     }
 
     /** Mob griefing also covers a mob picking up loot. */

@@ -22,6 +22,7 @@ import net.arna.jcraft.api.attack.core.MoveAction;
 import net.arna.jcraft.api.attack.core.RunMoment;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.jetbrains.annotations.Nullable;
@@ -80,6 +81,29 @@ public abstract class AbstractMove<T extends AbstractMove<T, A>, A extends IAtta
     @Nullable
     public AbstractMove<?, A> getCrouchingVariant() {
         return crouchingVariant;
+    }
+
+    @Nullable
+    public AbstractMove<?, A> getFollowup() {
+        return followup;
+    }
+
+    // The move's strike: perform, then its actions (ON_HIT ones only when something was hit) and the impact sound on a hit.
+    public void run(A attacker, LivingEntity user) {
+        Set<LivingEntity> targets = perform(attacker, user);
+        for (MoveAction<?, ? super A> action : actions) {
+            if (action.getRunMoment() == RunMoment.ON_STRIKE || !targets.isEmpty()) action.perform(attacker, user, targets);
+        }
+        if (!targets.isEmpty()) play(attacker, impactSound);
+    }
+
+    public void playSound(A attacker) {
+        play(attacker, sound);
+    }
+
+    private static void play(IAttacker<?, ?> attacker, @Nullable Supplier<SoundEvent> sound) {
+        LivingEntity at = attacker.getBaseEntity();
+        if (sound != null) attacker.getEntityWorld().m_6263_(null, at.m_20185_(), at.m_20186_(), at.m_20189_(), sound.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
     }
 
     public T withSound(SoundEvent sound) {

@@ -21,6 +21,7 @@ public class GoalSelector {
                 e.running = true;
                 e.goal.m_8056_();
             }
+            if (e.running) e.goal.m_8037_();
         }
     }
 

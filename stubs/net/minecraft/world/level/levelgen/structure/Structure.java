@@ -31,6 +31,10 @@ public abstract class Structure {
 
     public abstract StructureType<?> m_213658_();
 
+    public StructureSettings settings() {
+        return settings;
+    }
+
     public Optional<GenerationStub> findValidGenerationPoint(GenerationContext context) {
         return m_214086_(context);
     }

@@ -58,6 +58,6 @@ public abstract class TemplateStructurePiece extends StructurePiece {
     @Override
     public void m_213694_(WorldGenLevel level, StructureManager structures, ChunkGenerator generator,
                           RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot) {
-        f_73656_.m_230328_(level, f_73658_, pivot, f_73657_, random, 2);
+        f_73656_.m_230328_(level, f_73658_, pivot, f_73657_.m_74381_(chunkBox), random, 2);
     }
 }

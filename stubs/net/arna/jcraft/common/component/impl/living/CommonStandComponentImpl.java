@@ -2,8 +2,11 @@
 package net.arna.jcraft.common.component.impl.living;
 
 import net.arna.jcraft.api.component.living.CommonStandComponent;
+import net.arna.jcraft.api.registry.JStatusRegistry;
 import net.arna.jcraft.api.stand.StandEntity;
 import net.arna.jcraft.api.stand.StandType;
+
+import net.minecraft.world.entity.LivingEntity;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -14,6 +17,11 @@ public class CommonStandComponentImpl implements CommonStandComponent {
     @Nullable
     private StandEntity<?, ?> stand;
     private boolean tagged;
+    private final LivingEntity owner;
+
+    public CommonStandComponentImpl(LivingEntity owner) {
+        this.owner = owner;
+    }
 
     @Override
     @Nullable
@@ -26,8 +34,10 @@ public class CommonStandComponentImpl implements CommonStandComponent {
         return skin;
     }
 
+    // A Standless owner keeps its stand type until the effect wears off (loading a saved type always takes).
     @Override
     public void setTypeAndSkin(@Nullable StandType type, int skin, boolean loading) {
+        if (!loading && owner.m_21023_(JStatusRegistry.STANDLESS.get())) return;
         this.type = type;
         this.skin = skin;
     }

@@ -4,9 +4,22 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+
 public class StructurePlaceSettings {
     private final List<StructureProcessor> processors = new ArrayList<>();
     private boolean knownShape;
+    private BoundingBox boundingBox;
+
+    /** Only blocks inside this box are placed. */
+    public StructurePlaceSettings m_74381_(BoundingBox box) {
+        this.boundingBox = box;
+        return this;
+    }
+
+    public BoundingBox m_74409_() {
+        return boundingBox;
+    }
 
     public StructurePlaceSettings m_74383_(StructureProcessor processor) {
         processors.add(processor);
