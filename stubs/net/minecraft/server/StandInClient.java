@@ -93,12 +93,8 @@ public final class StandInClient {
 
     /** One frame: camera, fog, the level's entities through their renderers, the hands, the HUD with its overlays, the screen. */
     public Frame frame(float partialTick) {
-        Camera camera = mc.f_91063_.m_109153_();
+        Camera camera = followCamera(partialTick);
         Entity viewer = mc.m_91288_();
-        if (viewer != null) {
-            camera.setPosition(viewer.m_20299_(partialTick));
-            camera.setRotation(viewer.m_146908_(), viewer.m_146909_());
-        }
         ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, FOG_NEAR, FOG_FAR);
         boolean fogSet = post(fog);
         ViewportEvent.ComputeFogColor colour = new ViewportEvent.ComputeFogColor(CLEAR_SKY[0], CLEAR_SKY[1], CLEAR_SKY[2]);
@@ -143,6 +139,17 @@ public final class StandInClient {
         if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, -1, -1, partialTick);
         return new Frame(buffers, g, fogSet ? fog.getNearPlaneDistance() : FOG_NEAR, fogSet ? fog.getFarPlaneDistance() : FOG_FAR,
                 new float[]{colour.getRed(), colour.getGreen(), colour.getBlue()}, drawn, hands);
+    }
+
+    /** The camera at the camera entity's eyes, looking its way (frames run between ticks, so each tick ends with one). */
+    Camera followCamera(float partialTick) {
+        Camera camera = mc.f_91063_.m_109153_();
+        Entity viewer = mc.m_91288_();
+        if (viewer != null) {
+            camera.setPosition(viewer.m_20299_(partialTick));
+            camera.setRotation(viewer.m_146908_(), viewer.m_146909_());
+        }
+        return camera;
     }
 
     /** The vanilla boss bars from the top, each one's event first; a cancelled bar is not drawn, the next goes increment lower. */

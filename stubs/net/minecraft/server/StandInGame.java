@@ -2,6 +2,8 @@
 // classpath loaded as Forge does, lets players join and leave, ticks both sides and mirrors the server's entities to the client.
 package net.minecraft.server;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +51,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.client.gui.components.LerpingBossEvent;
@@ -61,9 +65,11 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -166,6 +172,14 @@ public final class StandInGame {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
         player.f_8906_ = new ServerGamePacketListenerImpl(player);
+        Path saved = playerData(profile.getId());
+        if (Files.exists(saved)) {
+            try (DataInputStream in = new DataInputStream(Files.newInputStream(saved))) {
+                player.m_20258_(NbtIo.m_128928_(in));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         server.m_6846_().m_11314_().add(player);
         player.m_9236_().m_7967_(player);
         if (clientPlayer == null) {
@@ -193,9 +207,22 @@ public final class StandInGame {
         client.connection.playerInfoMap.put(profile.getId(), new PlayerInfo(profile, DefaultPlayerSkin.m_118627_(profile.getId()), "default"));
     }
 
+    /** world/playerdata/UUID.dat: the player as saved at logout, loaded again when they join. */
+    public Path playerData(UUID id) {
+        return server.getWorldPath(LevelResource.ROOT).resolve("playerdata").resolve(id + ".dat");
+    }
+
     /** A player logs out; when it is the client's player, the client leaves the game too. */
     public void leave(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        try {
+            Files.createDirectories(playerData(player.m_20148_()).getParent());
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(playerData(player.m_20148_())))) {
+                NbtIo.m_128941_(player.m_20240_(new CompoundTag()), out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.m_6846_().m_11314_().remove(player);
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.m_9236_().leave(player);
@@ -237,6 +264,7 @@ public final class StandInGame {
         client.m_91106_().tick(client.m_91104_());
         client.f_91061_.m_107388_();
         if (clientPlayer != null && clientPlayer.f_8906_ != null) clientSide.receive(clientPlayer.f_8906_);
+        clientSide.followCamera(1.0F);
         ClientTickEvent.CLIENT_POST.invoker().tick(client);
         clientTicks++;
     }
@@ -245,11 +273,15 @@ public final class StandInGame {
     private void loadChunks(ServerLevel source, ClientLevel level) {
         if (client.f_91074_ == null) return;
         int px = client.f_91074_.getBlockX() >> 4, pz = client.f_91074_.getBlockZ() >> 4;
+        Set<Long> missing = new java.util.LinkedHashSet<>();
         for (int cx = px - CHUNK_RADIUS; cx <= px + CHUNK_RADIUS; cx++) {
             for (int cz = pz - CHUNK_RADIUS; cz <= pz + CHUNK_RADIUS; cz++) {
-                if (!level.m_7232_(cx, cz)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.copyChunk(source, cx, cz)));
+                if (!level.m_7232_(cx, cz)) missing.add(ChunkPos.m_45589_(cx, cz));
             }
         }
+        if (missing.isEmpty()) return;
+        level.copyChunks(source, missing);
+        for (long chunk : missing) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.m_6325_(ChunkPos.getX(chunk), ChunkPos.getZ(chunk))));
     }
 
     /** A key event as GLFW reports it: a press goes to the open screen first, then Forge's InputEvent.Key is posted. */
@@ -298,6 +330,7 @@ public final class StandInGame {
             copy.m_146922_(e.m_146908_());
             copy.m_146926_(e.m_146909_());
             copy.m_20256_(e.m_20184_());
+            copy.m_6842_(e.m_20145_());
             copy.m_20088_().assignValues(e.m_20088_());
             if (e instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) livingCopy.m_21153_(living.m_21223_());
             if (e == clientPlayer) {

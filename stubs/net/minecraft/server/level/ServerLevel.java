@@ -65,6 +65,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         tickTime();
         tickEntities();
+        track();
+    }
+
+    private final java.util.Map<ServerPlayer, java.util.Set<Entity>> tracked = new java.util.HashMap<>();
+
+    /** Each player starts tracking the entities that come within its view (Forge's StartTracking), and stops when they leave it. */
+    private void track() {
+        java.util.Map<ServerPlayer, java.util.Set<Entity>> now = new java.util.HashMap<>();
+        for (ServerPlayer p : m_6907_()) {
+            java.util.Set<Entity> seen = new java.util.HashSet<>(), before = tracked.getOrDefault(p, java.util.Set.of());
+            for (Entity e : entities()) {
+                if (e == p || Math.abs(e.m_20185_() - p.m_20185_()) > VIEW_CHUNKS * 16 || Math.abs(e.m_20189_() - p.m_20189_()) > VIEW_CHUNKS * 16) continue;
+                seen.add(e);
+                if (!before.contains(e)) MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.StartTracking(p, e));
+            }
+            now.put(p, seen);
+        }
+        tracked.clear();
+        tracked.putAll(now);
     }
 
     public ServerChunkCache m_7726_() {

@@ -76,6 +76,18 @@ public class ServerPlayer extends Player {
         return this.f_8941_.m_143473_(gameMode);
     }
 
+    /** A player looking through another entity's eyes goes where it goes; when it is gone, the view comes back. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (this.camera == this) return;
+        if (this.camera.m_6084_()) {
+            this.m_7678_(this.camera.m_20185_(), this.camera.m_20186_(), this.camera.m_20189_(), this.camera.m_146908_(), this.camera.m_146909_());
+        } else {
+            this.m_9213_(this);
+        }
+    }
+
     public Entity m_8954_() {
         return this.camera;
     }

@@ -472,6 +472,10 @@ public abstract class Entity {
         this.glowing = glowing;
     }
 
+    public boolean m_142038_() {
+        return this.glowing;
+    }
+
     public void m_20124_(Pose pose) {
         if (pose == this.pose) return;
         this.pose = pose;

@@ -41,7 +41,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20503_ = mob("f_20503_", MobCategory.CREATURE, 1.3964844f, 1.6f);
     public static final EntityType<Mob> f_20504_ = mob("f_20504_", MobCategory.CREATURE, 0.9f, 1.4f);
     public static final EntityType<Mob> f_20505_ = mob("f_20505_", MobCategory.CREATURE, 0.6f, 0.7f);
-    public static final EntityType<Mob> f_20508_ = mob("f_20508_", MobCategory.CREATURE, 0.5f, 0.9f);
+    public static final EntityType<Mob> f_20508_ = mob("f_20508_", MobCategory.CREATURE, 0.5f, 0.9f, net.minecraft.world.entity.animal.Parrot::new);
     /** Registered under its vanilla id, which the mod writes in entity NBT. */
     public static final EntityType<ArmorStand> f_20529_ = register("armor_stand", new EntityType<>(ArmorStand::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 1.975f), false, true, 10));
     public static final EntityType<Painting> f_20506_ = register("f_20506_", new EntityType<>(Painting::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 10));
@@ -49,7 +49,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20511_ = mob("f_20511_", MobCategory.MONSTER, 0.6f, 1.95f);
     public static final EntityType<Mob> f_20512_ = mob("f_20512_", MobCategory.MONSTER, 0.6f, 1.95f);
     public static final EntityType<Mob> f_20513_ = mob("f_20513_", MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20517_ = mob("f_20517_", MobCategory.CREATURE, 0.4f, 0.5f);
+    public static final EntityType<Mob> f_20517_ = mob("f_20517_", MobCategory.CREATURE, 0.4f, 0.5f, net.minecraft.world.entity.animal.Rabbit::new);
     public static final EntityType<Mob> f_20523_ = mob("f_20523_", MobCategory.CREATURE, 0.9f, 1.3f);
     public static final EntityType<Mob> f_20524_ = mob("f_20524_", MobCategory.MONSTER, 0.6f, 1.99f);
     public static final EntityType<Mob> f_20525_ = mob("f_20525_", MobCategory.CREATURE, 1.3964844f, 1.6f);
@@ -86,6 +86,12 @@ public class EntityType<T extends Entity> {
 
     private static EntityType<Mob> mob(String name, MobCategory category, float width, float height) {
         return register(name, new EntityType<>(EntityType::plainMob, category, EntityDimensions.m_20398_(width, height), false, true, 8));
+    }
+
+    /** A vanilla mob with its own stand-in class. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T extends Mob> EntityType<Mob> mob(String name, MobCategory category, float width, float height, EntityFactory<T> factory) {
+        return register(name, new EntityType<>((EntityFactory) factory, category, EntityDimensions.m_20398_(width, height), false, true, 8));
     }
 
     /** A vanilla mob without its own stand-in class: a plain monster (an Enemy) or a plain pathfinding mob. */

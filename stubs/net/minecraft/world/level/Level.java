@@ -213,12 +213,12 @@ public abstract class Level implements LevelAccessor {
     protected void onChunkCreated(LevelChunk chunk) {
     }
 
-    /** Loads the chunk here with the blocks {@code source} holds in it (the client receiving a chunk). */
-    public LevelChunk copyChunk(Level source, int chunkX, int chunkZ) {
+    /** Loads these chunks (packed ChunkPos) here with the blocks {@code source} holds in them (the client receiving chunks). */
+    public void copyChunks(Level source, java.util.Set<Long> packed) {
         source.blocks.forEach((key, state) -> {
-            if (BlockPos.m_121983_(key) >> 4 == chunkX && BlockPos.m_122015_(key) >> 4 == chunkZ) blocks.put(key, state);
+            if (packed.contains(ChunkPos.m_45589_(BlockPos.m_121983_(key) >> 4, BlockPos.m_122015_(key) >> 4))) blocks.put(key, state);
         });
-        return m_6325_(chunkX, chunkZ);
+        for (long chunk : packed) m_6325_(ChunkPos.getX(chunk), ChunkPos.getZ(chunk));
     }
 
     public LevelChunk m_46865_(BlockPos pos) {
@@ -227,6 +227,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public int m_6924_(Heightmap.Types type, int x, int z) {
+        m_6325_(x >> 4, z >> 4);
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
             if (type.m_64299_().test(m_8055_(cursor.m_122178_(x, y, z)))) {

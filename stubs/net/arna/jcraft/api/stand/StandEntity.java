@@ -30,12 +30,11 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     private final StandType standType;
     @Nullable
     private LivingEntity user;
-    private S state;
+    private int playedState = -1;
     @Nullable
     private AbstractMove<?, E> currentMove;
     @Nullable
     private S followupState;
-    private int moveStun;
     private int moveTicks;
     private boolean free;
     private boolean remote;
@@ -63,22 +62,46 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
         return standType.getData();
     }
 
+    /** The user's entity id, synced so the client's copy of a stand knows its user. */
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Integer> USER_ID =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(StandEntity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135028_);
+
+    /** The state (ordinal, -1 idle) and move stun, synced so the client's copy animates and reads them. */
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Integer> STATE =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(StandEntity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135028_);
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Integer> MOVE_STUN =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(StandEntity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135028_);
+
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        m_20088_().m_135372_(USER_ID, -1);
+        m_20088_().m_135372_(STATE, -1);
+        m_20088_().m_135372_(MOVE_STUN, 0);
+    }
+
     @Nullable
     public LivingEntity getUser() {
+        if (user == null && m_9236_().f_46443_) {
+            return m_9236_().m_6815_(m_20088_().m_135370_(USER_ID)) instanceof LivingEntity living ? living : null;
+        }
         return user;
     }
 
     public void setUser(@Nullable LivingEntity user) {
         this.user = user;
+        m_20088_().m_135381_(USER_ID, user == null ? -1 : user.m_19879_());
     }
 
     public S getState() {
-        return state == null ? getIdleState() : state;
+        int ordinal = m_20088_().m_135370_(STATE);
+        return ordinal < 0 ? getIdleState() : getStateValues()[ordinal];
     }
 
     public void setState(S state) {
-        if (this.state == state) return;
-        this.state = state;
+        if (m_20088_().m_135370_(STATE) == state.ordinal()) return;
+        m_20088_().m_135381_(STATE, state.ordinal());
+        playedState = state.ordinal();
         state.playAnimation(getThis());
     }
 
@@ -88,7 +111,7 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     }
 
     public int getMoveStun() {
-        return moveStun;
+        return m_20088_().m_135370_(MOVE_STUN);
     }
 
     public boolean isFree() {
@@ -135,7 +158,7 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     // is in move stun, the user is stunned or the class is on cooldown; the class's cooldown starts with it.
     @SuppressWarnings("unchecked")
     public boolean initMove(MoveClass moveClass) {
-        if (currentMove != null || moveStun > 0 || user == null || JCraft.isStunned(user)) return false;
+        if (currentMove != null || getMoveStun() > 0 || user == null || JCraft.isStunned(user)) return false;
         MoveSet<?, ?> set = MoveSetManager.get(standType);
         CommonCooldownsComponent cooldowns = JComponentPlatformUtils.getCooldowns(user);
         CooldownType cooldown = CooldownType.of(moveClass);
@@ -153,7 +176,7 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     private void startMove(AbstractMove<?, E> move, S state, @Nullable S followup) {
         currentMove = move;
         followupState = followup;
-        moveStun = move.getDuration();
+        m_20088_().m_135381_(MOVE_STUN, move.getDuration());
         moveTicks = 0;
         setState(state);
         move.playSound(getThis());
@@ -169,7 +192,8 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
         if (user != null && (moveTicks == windup || interval > 0 && moveTicks > windup && (moveTicks - windup) % interval == 0)) {
             currentMove.run(getThis(), user);
         }
-        if (--moveStun > 0) return;
+        m_20088_().m_135381_(MOVE_STUN, getMoveStun() - 1);
+        if (getMoveStun() > 0) return;
         AbstractMove<?, E> followup = currentMove.getFollowup();
         if (followup != null && followupState != null) {
             startMove(followup, followupState, null);
@@ -194,11 +218,20 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (m_9236_().f_46443_) return;
+        if (m_9236_().f_46443_) {
+            // The client's copy plays the animation of each state the server's stand takes.
+            int ordinal = m_20088_().m_135370_(STATE);
+            if (ordinal != playedState) {
+                playedState = ordinal;
+                getState().playAnimation(getThis());
+            }
+            return;
+        }
         if (user != null && (!user.m_6084_() || user.m_9236_() != m_9236_())) {
             desummon(false);
             return;
         }
+        if (m_20088_().m_135370_(STATE) < 0) setState(getIdleState());
         tickMove();
         if (user != null && !free) {
             double rad = (user.m_146908_() + (currentMove != null ? 90.0F : rotationOffset)) * Math.PI / 180.0;

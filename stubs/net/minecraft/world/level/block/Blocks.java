@@ -18,8 +18,8 @@ import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
     public static final Block f_50016_ = new Block(props().m_60910_().m_280170_()); // air
-    public static final Block f_50069_ = new Block(props()); // stone
-    public static final Block f_50493_ = new Block(props()); // dirt
+    public static final Block f_50069_ = new Block(props().m_284180_(MapColor.STONE)); // stone
+    public static final Block f_50493_ = new Block(props().m_284180_(MapColor.DIRT)); // dirt
     public static final Block f_50505_ = new Block(props()); // block shown by the crumble particles
     public static final Block STRUCTURE_BLOCK = new Block(props());
     // logs

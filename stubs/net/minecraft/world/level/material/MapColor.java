@@ -6,6 +6,9 @@ public final class MapColor {
     public static final MapColor NONE = f_283808_;
     public static final MapColor GRASS = new MapColor(1, 0x7FB238);
     public static final MapColor f_283869_ = new MapColor(21, 0x4C4C4C);
+    /** The ground's colours on maps (stone, dirt). */
+    public static final MapColor STONE = new MapColor(11, 0x7A7A7A);
+    public static final MapColor DIRT = new MapColor(10, 0x8B5A2B);
 
     public final int id;
     public final int col;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.levelgen.structure.StructureSet): one structure on a random-spread grid,
-// read with its structure from data/*/worldgen/ of the mods on the classpath, kept plain.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.levelgen.structure.StructureSet): one structure on a random-spread grid, read from the mods' data/*/worldgen/.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.io.IOException;

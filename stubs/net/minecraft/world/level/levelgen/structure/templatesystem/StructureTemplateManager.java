@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager): templates by id,
-// read from data/<namespace>/structures/<path>.nbt on the classpath, kept plain.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager): templates by id, read from data/<ns>/structures/<path>.nbt.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.io.DataInputStream;
