@@ -15,15 +15,19 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LerpingBossEvent;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -31,7 +35,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
@@ -67,6 +74,8 @@ public final class StandInClient {
     /** The chat lines shown, oldest first, and the last action-bar line. */
     public final List<Component> chat = new ArrayList<>();
     @Nullable public Component actionBar;
+    /** Where the mouse is over the window, in GUI pixels (-1: outside). */
+    public int mouseX = -1, mouseY = -1;
     @Nullable private ServerGamePacketListenerImpl connection;
     private int received;
 
@@ -85,6 +94,17 @@ public final class StandInClient {
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(mc.m_91304_(), mc.getEntityModels());
         EntityRenderDispatcher dispatcher = mc.m_91290_();
         EntityRendererRegistry.entries().forEach((type, provider) -> dispatcher.renderers.put(type.get(), provider.create(context)));
+        // Vanilla mobs, whose own renderers are not rebuilt here, are drawn as a plain biped wearing their type's texture.
+        HumanoidMobRenderer<Mob, HumanoidModel<Mob>> vanilla = new HumanoidMobRenderer<>(context, new HumanoidModel<>(context.m_174023_(ModelLayers.f_171162_)), 0.5F) {
+            @Override
+            public ResourceLocation m_5478_(Mob mob) {
+                ResourceLocation id = EntityType.m_20613_(mob.m_6095_());
+                return new ResourceLocation(id.m_135827_(), "textures/entity/" + id.m_135815_() + ".png");
+            }
+        };
+        for (EntityType<?> type : BuiltInRegistries.f_256780_) {
+            if (type.m_20674_() != MobCategory.MISC) dispatcher.renderers.putIfAbsent(type, vanilla);
+        }
         dispatcher.players.put("default", new PlayerRenderer(context, false));
         dispatcher.players.put("slim", new PlayerRenderer(context, true));
         TextureAtlasSprite blank = new TextureAtlasSprite(new ResourceLocation("missingno"));
@@ -136,7 +156,7 @@ public final class StandInClient {
             }
             post(new RenderGuiEvent.Post(g));
         }
-        if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, -1, -1, partialTick);
+        if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
         return new Frame(buffers, g, fogSet ? fog.getNearPlaneDistance() : FOG_NEAR, fogSet ? fog.getFarPlaneDistance() : FOG_FAR,
                 new float[]{colour.getRed(), colour.getGreen(), colour.getBlue()}, drawn, hands);
     }

@@ -39,7 +39,6 @@ import net.arna.jcraft.api.registry.JStatRegistry;
 import net.arna.jcraft.api.registry.JStatusRegistry;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -75,10 +74,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
-import net.minecraftforge.client.event.RenderGuiEvent;
-import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -248,13 +243,15 @@ public final class StandInGame {
     }
 
     private void tickClient() {
-        client.runTasks();
         ServerLevel source = clientPlayer != null ? clientPlayer.m_284548_() : server.m_129783_();
         if (client.f_91073_ == null || client.f_91073_.m_46472_() != source.m_46472_()) {
             client.setLevel(new ClientLevel(source.m_46472_(), source.m_9598_()));
             if (clientPlayer != null) playIn(client.f_91073_);
         }
         ClientLevel level = client.f_91073_;
+        // The spawn packets come before the mod's packets of the same tick: the entities they speak of are there.
+        mirror(source, level);
+        client.runTasks();
         if (client.f_91080_ != null) client.f_91080_.m_86600_();
         loadChunks(source, level);
         level.tickTime();
@@ -282,27 +279,6 @@ public final class StandInGame {
         if (missing.isEmpty()) return;
         level.copyChunks(source, missing);
         for (long chunk : missing) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level, level.m_6325_(ChunkPos.getX(chunk), ChunkPos.getZ(chunk))));
-    }
-
-    /** A key event as GLFW reports it: a press goes to the open screen first, then Forge's InputEvent.Key is posted. */
-    public void key(int key, int action) {
-        if (action == GLFW.GLFW_PRESS && client.f_91080_ != null) client.f_91080_.m_7933_(key, 0, 0);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action));
-    }
-
-    /** One client frame, recorded in the returned GuiGraphics: the HUD overlays in order inside Forge's RenderGuiEvent, then the open screen. */
-    public GuiGraphics frame(int mouseX, int mouseY, float partialTick) {
-        GuiGraphics g = new GuiGraphics(client);
-        int w = client.window.m_85445_(), h = client.window.m_85446_();
-        if (client.f_91074_ != null && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g))) {
-            ForgeGui gui = new ForgeGui(client);
-            for (RegisterGuiOverlaysEvent mod : ModLoader.overlays()) {
-                for (ResourceLocation id : mod.order) mod.overlays.get(id).render(gui, g, partialTick, w, h);
-            }
-            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
-        }
-        if (client.f_91080_ != null) client.f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
-        return g;
     }
 
     /** The client's resources: assets/NAMESPACE/PATH on the classpath. */

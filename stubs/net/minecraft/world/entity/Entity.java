@@ -558,9 +558,24 @@ public abstract class Entity {
         return this.f_19796_;
     }
 
+    /** Forge's capabilities that mods attach to entities, saved with the entity under "ForgeCaps", each under its key. */
+    public interface Capability {
+        CompoundTag save(Entity entity);
+
+        void load(Entity entity, CompoundTag tag);
+    }
+
+    public static final java.util.Map<String, Capability> CAPABILITIES = new java.util.LinkedHashMap<>();
+
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128362_("UUID", this.uuid);
         if (this.persistentData != null) tag.m_128365_("ForgeData", this.persistentData.m_6426_());
+        CompoundTag caps = new CompoundTag();
+        CAPABILITIES.forEach((key, cap) -> {
+            CompoundTag saved = cap.save(this);
+            if (saved != null) caps.m_128365_(key, saved);
+        });
+        if (!caps.m_128431_().isEmpty()) tag.m_128365_("ForgeCaps", caps);
         this.m_7380_(tag);
         return tag;
     }
@@ -568,6 +583,10 @@ public abstract class Entity {
     public void m_20258_(CompoundTag tag) {
         if (tag.m_128403_("UUID")) this.uuid = tag.m_128342_("UUID");
         if (tag.m_128441_("ForgeData")) this.persistentData = tag.m_128469_("ForgeData").m_6426_();
+        CompoundTag caps = tag.m_128469_("ForgeCaps");
+        CAPABILITIES.forEach((key, cap) -> {
+            if (caps.m_128441_(key)) cap.load(this, caps.m_128469_(key));
+        });
         this.noGravity = tag.m_128471_("NoGravity");
         this.invulnerable = tag.m_128471_("Invulnerable");
         this.m_7378_(tag);

@@ -6,6 +6,7 @@ import dev.architectury.registry.registries.DeferredRegister;
 import dev.architectury.registry.registries.RegistrySupplier;
 
 import net.arna.jcraft.JCraft;
+import net.arna.jcraft.common.entity.stand.GoldExperienceRequiemEntity;
 import net.arna.jcraft.common.entity.stand.KingCrimsonEntity;
 import net.arna.jcraft.common.entity.stand.SilverChariotEntity;
 import net.minecraft.core.registries.Registries;
@@ -22,9 +23,13 @@ public interface JEntityTypeRegistry {
     RegistrySupplier<EntityType<KingCrimsonEntity>> KING_CRIMSON = REGISTRY.register("king_crimson", () ->
             EntityType.Builder.<KingCrimsonEntity>m_20704_((type, level) -> new KingCrimsonEntity(level), MobCategory.MISC)
                     .m_20699_(0.6F, 1.8F).m_20712_("king_crimson"));
+    RegistrySupplier<EntityType<GoldExperienceRequiemEntity>> GOLD_EXPERIENCE_REQUIEM = REGISTRY.register("gold_experience_requiem", () ->
+            EntityType.Builder.<GoldExperienceRequiemEntity>m_20704_((type, level) -> new GoldExperienceRequiemEntity(level), MobCategory.MISC)
+                    .m_20699_(0.6F, 1.8F).m_20712_("gold_experience_requiem"));
 
     static void registerAttributes() {
         EntityAttributeRegistry.register(SILVER_CHARIOT, Mob::m_21552_);
         EntityAttributeRegistry.register(KING_CRIMSON, Mob::m_21552_);
+        EntityAttributeRegistry.register(GOLD_EXPERIENCE_REQUIEM, Mob::m_21552_);
     }
 }

@@ -21,8 +21,7 @@ public interface JStandTypeRegistry {
 
     RegistrySupplier<StandType> SILVER_CHARIOT = register("silver_chariot", JEntityTypeRegistry.SILVER_CHARIOT);
     RegistrySupplier<StandType> KING_CRIMSON = register("king_crimson", JEntityTypeRegistry.KING_CRIMSON);
-    // Gold Experience Requiem's entity is not part of this stand-in.
-    RegistrySupplier<StandType> GOLD_EXPERIENCE_REQUIEM = register("gold_experience_requiem", null);
+    RegistrySupplier<StandType> GOLD_EXPERIENCE_REQUIEM = register("gold_experience_requiem", JEntityTypeRegistry.GOLD_EXPERIENCE_REQUIEM);
 
     private static RegistrySupplier<StandType> register(String name, @Nullable Supplier<? extends EntityType<?>> entityType) {
         return REGISTRY.register(name, () -> {

@@ -103,6 +103,21 @@ public abstract class Player extends LivingEntity {
         return this.inventory;
     }
 
+    /** The player's saved data holds its inventory and selected slot. */
+    @Override
+    public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("Inventory", this.inventory.m_36026_(new net.minecraft.nbt.ListTag()));
+        tag.m_128405_("SelectedItemSlot", this.inventory.f_35977_);
+    }
+
+    @Override
+    public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        this.inventory.m_36035_(tag.m_128437_("Inventory", 10));
+        this.inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
+    }
+
     public Abilities m_150110_() {
         return this.abilities;
     }
