@@ -587,7 +587,6 @@ public abstract class Entity {
         CAPABILITIES.forEach((key, cap) -> {
             if (caps.m_128441_(key)) cap.load(this, caps.m_128469_(key));
         });
-        this.noGravity = tag.m_128471_("NoGravity");
         this.invulnerable = tag.m_128471_("Invulnerable");
         this.m_7378_(tag);
     }

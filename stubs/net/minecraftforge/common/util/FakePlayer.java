@@ -9,5 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 public class FakePlayer extends ServerPlayer {
     public FakePlayer(ServerLevel level, GameProfile profile) {
         super(level.m_7654_(), level, profile);
+        // Its connection goes nowhere: what is sent to it is only kept.
+        this.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
     }
 }
