@@ -67,6 +67,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -105,6 +106,7 @@ public final class StandInGame {
 
     private StandInGame(Path gameDir) {
         Platform.setGameFolder(gameDir);
+        Blocks.f_50016_.m_49966_(); // the game's bootstrap: the vanilla blocks and their ids exist before any mod loads
         // The host stand mod loads first: its registries are filled before the mods that build on it.
         JCraft.init();
         JStandTypeRegistry.REGISTRY.register();

@@ -6,17 +6,10 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import org.jetbrains.annotations.Nullable;
@@ -31,24 +24,6 @@ public class StructureTemplate {
 
     public void addBlock(StructureBlockInfo info) {
         blocks.add(info);
-    }
-
-    /** Reads the structure NBT: size, palette (block ids; unknown ones become air) and blocks (pos, state, nbt). */
-    public void load(CompoundTag tag) {
-        Block air = Blocks.f_50016_;
-        ListTag s = tag.m_128437_("size", Tag.f_178196_);
-        size = new Vec3i(((NumericTag) s.get(0)).m_7047_(), ((NumericTag) s.get(1)).m_7047_(), ((NumericTag) s.get(2)).m_7047_());
-        ListTag palette = tag.m_128437_("palette", Tag.f_178203_);
-        ListTag list = tag.m_128437_("blocks", Tag.f_178203_);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag b = list.m_128728_(i);
-            ListTag p = b.m_128437_("pos", Tag.f_178196_);
-            Block block = BuiltInRegistries.registry(Registries.f_256747_)
-                    .m_7745_(new ResourceLocation(palette.m_128728_(b.m_128451_("state")).m_128461_("Name")));
-            blocks.add(new StructureBlockInfo(new BlockPos(((NumericTag) p.get(0)).m_7047_(), ((NumericTag) p.get(1)).m_7047_(),
-                    ((NumericTag) p.get(2)).m_7047_()), (block == null ? air : block).m_49966_(),
-                    b.m_128441_("nbt") ? b.m_128469_("nbt") : null));
-        }
     }
 
     public BoundingBox m_74633_(StructurePlaceSettings settings, BlockPos pos) {
