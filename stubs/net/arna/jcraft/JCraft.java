@@ -1,12 +1,22 @@
 // Stand-in for JCraft (net.arna.jcraft.JCraft): only what this mod calls, kept plain.
 package net.arna.jcraft;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
 import dev.architectury.event.events.common.InteractionEvent;
+import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.TickEvent;
 
+import net.arna.jcraft.api.JRegistries;
 import net.arna.jcraft.api.component.living.CommonStandComponent;
 import net.arna.jcraft.api.registry.JEntityTypeRegistry;
 import net.arna.jcraft.api.registry.JItemRegistry;
@@ -14,6 +24,7 @@ import net.arna.jcraft.api.registry.JSoundRegistry;
 import net.arna.jcraft.api.registry.JStandTypeRegistry;
 import net.arna.jcraft.api.registry.JStatRegistry;
 import net.arna.jcraft.api.registry.JStatusRegistry;
+import net.arna.jcraft.api.stand.StandData;
 import net.arna.jcraft.api.stand.StandEntity;
 import net.arna.jcraft.api.stand.StandType;
 import net.arna.jcraft.api.stand.StandTypeUtil;
@@ -52,6 +63,21 @@ public final class JCraft {
             STUNS.replaceAll((e, ticks) -> ticks - 1);
             STUNS.values().removeIf(ticks -> ticks <= 0);
         });
+        LifecycleEvent.SERVER_STARTED.register(server -> loadStandData());
+    }
+
+    // Each registered stand type takes its data from the data packs' data/<ns>/stands/<path>.json, where one is shipped.
+    static void loadStandData() {
+        for (StandType type : JRegistries.STAND_TYPE_REGISTRY.values()) {
+            ResourceLocation id = type.getId();
+            try (InputStream in = JCraft.class.getClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/stands/" + id.m_135815_() + ".json")) {
+                if (in == null) continue;
+                type.setData(StandData.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
+                        .getOrThrow(false, e -> { }));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     // Summons the user's stand next to them, unless they have none, one is out, or they are Standless.

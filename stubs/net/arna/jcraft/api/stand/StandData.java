@@ -5,12 +5,13 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 public final class StandData {
-    // Only the plain values are written; info and summon data hold texts and sounds and stay in code.
     public static final Codec<StandData> CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.BOOL.optionalFieldOf("evolution", false).forGetter(StandData::isEvolution),
             Codec.FLOAT.optionalFieldOf("idle_distance", Builder.IDLE_DISTANCE).forGetter(StandData::getIdleDistance),
-            Codec.FLOAT.optionalFieldOf("idle_rotation", 0.0F).forGetter(StandData::getIdleRotation)
-    ).apply(i, (evolution, distance, rotation) -> new StandData(evolution, distance, rotation, null, SummonData.of(null))));
+            Codec.FLOAT.optionalFieldOf("idle_rotation", 0.0F).forGetter(StandData::getIdleRotation),
+            StandInfo.CODEC.optionalFieldOf("info", null).forGetter(StandData::getInfo),
+            SummonData.CODEC.optionalFieldOf("summon_data", SummonData.of(null)).forGetter(StandData::getSummonData)
+    ).apply(i, StandData::new));
 
     private final boolean evolution;
     private final float idleDistance;

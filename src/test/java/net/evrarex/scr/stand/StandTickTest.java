@@ -56,6 +56,7 @@ class StandTickTest {
     void restingStandStandsOnTheGroundBesideTheUser() {
         ServerPlayer p = join("Tick4", 750.5, 0.5);
         var stand = requiem(p);
+        assertEquals(-45.0F, stand.getStandData().getIdleRotation(), "its type carries the shipped stand data");
         GAME.tick(2);
         BlockPos step = BlockPos.m_274561_(stand.m_20185_(), p.m_20186_(), stand.m_20189_());
         p.m_9236_().m_7731_(step, Blocks.f_50069_.m_49966_(), 3);
