@@ -15,6 +15,7 @@ public final class StandInfo {
             TEXT.optionalFieldOf("name", null).forGetter(info -> info.name),
             TEXT.optionalFieldOf("free_space", null).forGetter(info -> info.freeSpace)
     ).apply(i, StandInfo::new));
+
     private final Component name;
     private final Component freeSpace;
 

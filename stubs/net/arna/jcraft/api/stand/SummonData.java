@@ -21,6 +21,7 @@ public final class SummonData {
             SOUND.optionalFieldOf("sound", null).forGetter(d -> d.sound),
             Codec.INT.optionalFieldOf("anim_duration", 0).forGetter(SummonData::getAnimDuration)
     ).apply(i, SummonData::new));
+
     @Nullable
     private final Supplier<SoundEvent> sound;
     private final int animDuration;
