@@ -3,6 +3,7 @@ package net.evrarex.scr.boss;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.evrarex.scr.SCRConfig;
+import net.evrarex.scr.ability.RequiemSleepEffect;
 import net.evrarex.scr.registry.SCREntityTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -109,6 +110,25 @@ class RequiemBossRulesTest {
             assertTrue(a.boss.hasArrow(), "nowhere to be found: it comes back");
         } finally {
             SCRConfig.BOSS_LIGHT_BROKEN.set(10);
+        }
+    }
+
+    @Test
+    void asleepItDropsItsAttackAndStandsStill() {
+        try (BossArena a = new BossArena("RuleSleeper")) {
+            ServerPlayer p = a.player(0);
+            a.at(p, 0, 2);
+            p.m_5706_(a.boss);
+            for (int i = 0; i < 5 && a.boss.getState() == RequiemBossEntity.WALK; i++) GAME.tick(1);
+            assertNotEquals(RequiemBossEntity.WALK, a.boss.getState());
+            RequiemSleepEffect.sleep(a.boss, 100, p);
+            GAME.tick(1);
+            assertEquals(RequiemBossEntity.WALK, a.boss.getState());
+            a.at(p, 0, 8);
+            Vec3 at = a.boss.m_20182_();
+            GAME.tick(20);
+            assertEquals(at, a.boss.m_20182_());
+            assertEquals(RequiemBossEntity.WALK, a.boss.getState());
         }
     }
 
