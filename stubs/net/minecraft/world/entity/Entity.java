@@ -464,6 +464,28 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
+    public boolean m_20068_() {
+        return this.noGravity;
+    }
+
+    /** Moves by v in steps of at most a quarter block: it lands on the first solid block below (or stops under one) and solid blocks stop it sideways. */
+    protected void moveBy(Vec3 v) {
+        int steps = (int) Math.ceil(Math.max(v.m_82553_(), 1.0E-3) / 0.25);
+        double dx = v.f_82479_ / steps, dy = v.f_82480_ / steps, dz = v.f_82481_ / steps;
+        boolean landed = false;
+        for (int i = 0; i < steps; i++) {
+            AABB to = this.bb.m_82386_(0.0, dy, 0.0);
+            if (dy != 0.0 && !this.level.m_45772_(to)) {
+                landed = dy < 0.0;
+                if (landed) this.m_6034_(this.x, Math.floor(to.f_82289_) + 1.0, this.z);
+                dy = 0.0;
+            }
+            if (!this.level.m_45772_(this.bb.m_82386_(dx, dy, dz))) dx = dz = 0.0;
+            this.m_6034_(this.x + dx, this.y + dy, this.z + dz);
+        }
+        this.onGround = landed;
+    }
+
     public void m_20331_(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }

@@ -76,6 +76,17 @@ public abstract class LivingEntity extends Entity {
 
     public void m_8107_() {
         if (!this.m_9236_().f_46443_ && !this.m_21224_()) this.m_6140_();
+        if (!this.m_9236_().f_46443_) this.travel();
+    }
+
+    /** Moves by its motion where its chunk is loaded (not without physics); then gravity unless no-gravity, and air or ground friction. */
+    protected void travel() {
+        if (this.f_19794_ || !this.m_9236_().m_46749_(this.m_20183_())) return;
+        Vec3 v = this.m_20184_();
+        this.moveBy(v);
+        boolean ground = this.m_20096_();
+        double friction = ground ? 0.6 * 0.91 : 0.91, vy = ground && v.f_82480_ < 0.0 ? 0.0 : v.f_82480_;
+        this.m_20334_(v.f_82479_ * friction, (this.m_20068_() ? vy : vy - 0.08) * 0.98, v.f_82481_ * friction);
     }
 
     protected void m_6140_() {

@@ -242,6 +242,11 @@ public abstract class StandEntity<E extends StandEntity<E, S>, S extends Enum<S>
         }
     }
 
+    /** The stand runtime places the stand each tick; its motion does not move it. */
+    @Override
+    protected void travel() {
+    }
+
     @Override
     public LivingEntity getBaseEntity() {
         return this;

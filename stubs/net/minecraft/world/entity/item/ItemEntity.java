@@ -6,7 +6,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
@@ -41,18 +40,11 @@ public class ItemEntity extends Entity {
         for (Player p : this.m_9236_().m_6443_(Player.class, this.m_20191_().m_82377_(1.0, 0.5, 1.0), Player::m_6084_)) this.m_6123_(p);
     }
 
-    /** Gravity and drag; the item lands on the first block below it, in steps of at most a quarter block, and slides to a stop. */
+    /** Gravity and drag; the item lands on the first block below it and slides to a stop. */
     private void move() {
         Vec3 v = this.m_20184_().m_82520_(0.0, -0.04, 0.0);
-        int steps = (int) Math.ceil(Math.max(Math.abs(v.f_82480_), 1.0E-3) / 0.25);
-        boolean landed = false;
-        for (int i = 0; i < steps && !landed; i++) {
-            AABB to = this.m_20191_().m_82386_(v.f_82479_ / steps, v.f_82480_ / steps, v.f_82481_ / steps);
-            landed = v.f_82480_ < 0.0 && !this.m_9236_().m_45772_(to);
-            this.m_6034_(this.m_20185_() + v.f_82479_ / steps, landed ? Math.floor(to.f_82289_) + 1.0 : this.m_20186_() + v.f_82480_ / steps,
-                    this.m_20189_() + v.f_82481_ / steps);
-        }
-        this.m_6853_(landed);
+        this.moveBy(v);
+        boolean landed = this.m_20096_();
         double friction = landed ? 0.6 * 0.98 : 0.98;
         this.m_20334_(v.f_82479_ * friction, landed ? 0.0 : v.f_82480_ * 0.98, v.f_82481_ * friction);
     }

@@ -54,6 +54,11 @@ public abstract class Player extends LivingEntity {
         if (!this.m_5803_() && !this.m_21224_()) this.m_20124_(this.m_6144_() ? Pose.CROUCHING : Pose.STANDING);
     }
 
+    /** Players are moved by their input, not by their motion. */
+    @Override
+    protected void travel() {
+    }
+
     /** Attack: the target is hurt by a player attack of this player's attack damage. */
     public void m_5706_(Entity target) {
         if (target.m_6097_()) target.m_6469_(this.m_269291_().m_269075_(this), (float) this.m_21133_(Attributes.f_22281_));

@@ -53,7 +53,9 @@ class GiornoTest {
         Vec3 away = d.m_20182_().m_82546_(g.m_20182_()).m_82542_(1, 0, 1).m_82541_();
         assertEquals(0.6, push.f_82480_, 1e-6);
         assertEquals(1.4, push.m_82542_(1, 0, 1).m_82526_(away), 1e-3, "knocked back away from Giorno");
+        Vec3 hit = d.m_20182_();
         game.tick(GiornoEntity.LEAVE - GiornoEntity.FINISH);
+        assertTrue(d.m_20182_().m_82546_(hit).m_82526_(away) > 5, "the blow throws him away");
         assertTrue(Talk.keys(a).contains("message.jcraft_scr.giorno.end"));
         assertTrue(g.m_213877_() && ger.m_213877_(), "he leaves with his stand");
         game.leave(a);
