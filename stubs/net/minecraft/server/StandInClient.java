@@ -23,7 +23,7 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
@@ -37,8 +37,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
@@ -94,16 +92,17 @@ public final class StandInClient {
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(mc.m_91304_(), mc.getEntityModels());
         EntityRenderDispatcher dispatcher = mc.m_91290_();
         EntityRendererRegistry.entries().forEach((type, provider) -> dispatcher.renderers.put(type.get(), provider.create(context)));
-        // Vanilla mobs, whose own renderers are not rebuilt here, are drawn as a plain biped wearing their type's texture.
-        HumanoidMobRenderer<Mob, HumanoidModel<Mob>> vanilla = new HumanoidMobRenderer<>(context, new HumanoidModel<>(context.m_174023_(ModelLayers.f_171162_)), 0.5F) {
+        // Vanilla living types, whose own renderers are not rebuilt here, are drawn as a plain biped wearing their type's texture.
+        LivingEntityRenderer<LivingEntity, HumanoidModel<LivingEntity>> vanilla = new LivingEntityRenderer<>(context,
+                new HumanoidModel<>(context.m_174023_(ModelLayers.f_171162_)), 0.5F) {
             @Override
-            public ResourceLocation m_5478_(Mob mob) {
-                ResourceLocation id = EntityType.m_20613_(mob.m_6095_());
+            public ResourceLocation m_5478_(LivingEntity living) {
+                ResourceLocation id = EntityType.m_20613_(living.m_6095_());
                 return new ResourceLocation(id.m_135827_(), "textures/entity/" + id.m_135815_() + ".png");
             }
         };
         for (EntityType<?> type : BuiltInRegistries.f_256780_) {
-            if (type.m_20674_() != MobCategory.MISC) dispatcher.renderers.putIfAbsent(type, vanilla);
+            if (!dispatcher.renderers.containsKey(type) && type.m_20615_(mc.f_91073_) instanceof LivingEntity) dispatcher.renderers.put(type, vanilla);
         }
         dispatcher.players.put("default", new PlayerRenderer(context, false));
         dispatcher.players.put("slim", new PlayerRenderer(context, true));

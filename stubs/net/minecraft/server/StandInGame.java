@@ -64,6 +64,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -106,7 +107,8 @@ public final class StandInGame {
 
     private StandInGame(Path gameDir) {
         Platform.setGameFolder(gameDir);
-        Blocks.f_50016_.m_49966_(); // the game's bootstrap: the vanilla blocks and their ids exist before any mod loads
+        Blocks.f_50016_.m_49966_(); // the game's bootstrap: the vanilla blocks and items and their ids exist before any mod loads
+        Items.f_41852_.m_5456_();
         // The host stand mod loads first: its registries are filled before the mods that build on it.
         JCraft.init();
         JStandTypeRegistry.REGISTRY.register();
@@ -212,14 +214,7 @@ public final class StandInGame {
     /** A player logs out; when it is the client's player, the client leaves the game too. */
     public void leave(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        try {
-            Files.createDirectories(playerData(player.m_20148_()).getParent());
-            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(playerData(player.m_20148_())))) {
-                NbtIo.m_128941_(player.m_20240_(new CompoundTag()), out);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        save(player);
         server.m_6846_().m_11314_().remove(player);
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.m_9236_().leave(player);
@@ -236,10 +231,23 @@ public final class StandInGame {
         }
     }
 
-    /** n game ticks, each a server tick then a client tick. */
+    /** Writes the player to world/playerdata/UUID.dat. */
+    private void save(ServerPlayer player) {
+        try {
+            Files.createDirectories(playerData(player.m_20148_()).getParent());
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(playerData(player.m_20148_())))) {
+                NbtIo.m_128941_(player.m_20240_(new CompoundTag()), out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** n game ticks, each a server tick (every 6000th also saving the players, as the autosave does) then a client tick. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.m_5705_(() -> true);
+            if (server.m_129921_() % 6000 == 0) server.m_6846_().m_11314_().forEach(this::save);
             tickClient();
         }
     }
@@ -344,12 +352,13 @@ public final class StandInGame {
         bars.keySet().retainAll(shown);
     }
 
-    /** Players leave, Forge's stopping and stopped events are posted; the game stays stopped for this JVM. */
+    /** Forge's stopping event with the players still online, then they leave, the levels are saved and the stopped event
+     *  is posted; the game stays stopped for this JVM. */
     public void stop() {
         if (stopped) return;
         stopped = true;
-        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) leave(player);
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) leave(player);
         server.saveAll();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }

@@ -4,7 +4,9 @@ package net.minecraft.network.syncher;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.item.ItemStack;
 
 public class EntityDataSerializers {
     public static final EntityDataSerializer<Integer> f_135028_ = of(FriendlyByteBuf::m_130130_, FriendlyByteBuf::m_130242_);
@@ -17,6 +19,8 @@ public class EntityDataSerializers {
                 id.ifPresent(buf::m_130077_);
             },
             buf -> buf.readBoolean() ? Optional.of(buf.m_130259_()) : Optional.empty());
+    public static final EntityDataSerializer<ItemStack> f_135033_ = of(
+            (buf, stack) -> buf.m_130079_(stack.m_41739_(new CompoundTag())), buf -> ItemStack.m_41712_(buf.m_130260_()));
 
     private interface Writer<T> {
         void write(FriendlyByteBuf buf, T value);

@@ -14,6 +14,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -262,8 +263,11 @@ public abstract class LivingEntity extends Entity {
         this.f_267362_.m_267566_(Math.min(moved, 1.0f), 0.4f);
     }
 
+    /** Resistance takes a fifth off per level; what bypasses invulnerability goes through it. */
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
-        return amount;
+        MobEffectInstance resistance = this.m_21124_(MobEffects.f_19606_);
+        if (resistance == null || source.m_269533_(DamageTypeTags.f_268738_)) return amount;
+        return Math.max(amount * (1.0f - (resistance.m_19564_() + 1) * 0.2f), 0.0f);
     }
 
     /** The hurt moment: attack event, invulnerability, armour and magic absorption, health, knockback, death. */

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.item.ItemEntity): only what this mod calls, kept plain.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -9,7 +12,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.f_41583_;
+    /** The stack, in the synced data so that the client's copy holds it too. */
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.m_135353_(ItemEntity.class, EntityDataSerializers.f_135033_);
     private int pickupDelay;
     private int age;
 
@@ -25,14 +29,19 @@ public class ItemEntity extends Entity {
         this(EntityType.f_20461_, level);
         m_6034_(x, y, z);
         m_20334_(dx, dy, dz);
-        this.item = item;
+        this.m_20088_().m_135381_(DATA_ITEM, item);
+    }
+
+    @Override
+    protected void m_8097_() {
+        this.m_20088_().m_135372_(DATA_ITEM, ItemStack.f_41583_);
     }
 
     /** Forge's item update hook first, then pickup delay, lifetime and the touch of nearby players. */
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (this.item.m_41720_().onEntityItemUpdate(this.item, this) || this.m_213877_()) return;
+        if (this.m_32055_().m_41720_().onEntityItemUpdate(this.m_32055_(), this) || this.m_213877_()) return;
         if (this.pickupDelay > 0) this.pickupDelay--;
         if (this.m_9236_().f_46443_) return;
         this.move();
@@ -50,7 +59,7 @@ public class ItemEntity extends Entity {
     }
 
     public void m_6123_(Player player) {
-        if (this.pickupDelay == 0 && !this.m_213877_() && player.m_150109_().m_36054_(this.item)) this.m_146870_();
+        if (this.pickupDelay == 0 && !this.m_213877_() && player.m_150109_().m_36054_(this.m_32055_())) this.m_146870_();
     }
 
     public boolean m_32063_() {
@@ -58,7 +67,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() {
-        return item;
+        return this.m_20088_().m_135370_(DATA_ITEM);
     }
 
     public void m_32010_(int pickupDelay) {

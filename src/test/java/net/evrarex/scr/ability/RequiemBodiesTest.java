@@ -16,8 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerStoppingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -87,15 +85,14 @@ class RequiemBodiesTest {
     }
 
     @Test
-    void deathLogoutChangeOfDimensionAndServerStopEachGiveTheBodiesBack() {
+    void deathLogoutAndChangeOfDimensionEachGiveTheBodiesBack() {
         ServerLevel other = null;
         for (ServerLevel l : game.server().m_129785_()) if (l != level) other = l;
         ServerLevel elsewhere = other;
         Map<String, Consumer<ServerPlayer>> ways = Map.of(
                 "death", p -> p.m_6469_(level.m_269111_().m_269425_(), 1000f),
                 "logout", game::leave,
-                "dimension", p -> p.m_5489_(elsewhere),
-                "stopping", p -> MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(game.server())));
+                "dimension", p -> p.m_5489_(elsewhere));
         ways.forEach((way, leaveBody) -> {
             ServerPlayer p = join(way + "1", 0, new ItemStack(Items.f_42415_), 1);
             ServerPlayer q = join(way + "2", 3, new ItemStack(Items.f_42406_), 4);

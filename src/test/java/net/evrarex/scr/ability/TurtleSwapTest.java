@@ -1,6 +1,5 @@
 package net.evrarex.scr.ability;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
@@ -17,8 +16,6 @@ import net.evrarex.scr.registry.SCREntityTypes;
 import net.evrarex.scr.world.RomeBossState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,14 +23,15 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerStoppingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -126,7 +124,9 @@ class TurtleSwapTest {
         assertNull(SCRClientHooks.lookOf(carrier.m_19879_()));
     }
 
+    /** Ends the game: run alone in its own JVM (the "stop" tests). */
     @Test
+    @Tag("stop")
     void endsByTimeBodyDeathLeavingAndServerStop() {
         swap();
         game.tick(TurtleSwap.TICKS - 1);
@@ -142,29 +142,37 @@ class TurtleSwapTest {
         assertSame(kc, stand(carrier));
 
         body = swap();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(game.server()));
-        assertFalse(TurtleSwap.isTurtle(carrier));
-        assertTrue(body.m_213877_());
-        assertSame(kc, stand(carrier));
-
-        body = swap();
         game.leave(carrier);
         assertFalse(TurtleSwap.isTurtle(carrier));
         assertTrue(body.m_213877_());
         assertSame(kc, stand(carrier));
+
+        // The server stops with the turtle and two players in each other's bodies online.
+        carrier = game.join("Carrier");
+        body = swap();
+        ServerPlayer a = game.join("StopA"), b = game.join("StopB");
+        a.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_));
+        RequiemBodies.pair(overworld, List.of(a, b), 1200);
+        assertTrue(a.m_150109_().m_8020_(0).m_41619_());
+        game.stop();
+        assertFalse(TurtleSwap.isTurtle(carrier));
+        assertTrue(body.m_213877_());
+        assertSame(kc, stand(carrier));
+        assertFalse(RequiemBodies.isSwapped(a));
+        assertSame(Items.f_42415_, a.m_150109_().m_8020_(0).m_41720_());
     }
 
     @Test
     void aSwapCutShortByACrashIsUndoneAtLogin() throws IOException {
         double speed = carrier.m_21133_(Attributes.f_22279_);
+        game.tick(5999 - game.server().m_129921_() % 6000);
         PolnareffBodyEntity body = swap();
-        CompoundTag autosave = carrier.m_20240_(new CompoundTag());
+        game.tick(1);
+        byte[] autosave = Files.readAllBytes(game.playerData(carrier.m_20148_()));
         carrier.m_36157_(body, InteractionHand.MAIN_HAND);
         game.leave(carrier);
-        // The server died after that save: the player file still says they are the turtle.
-        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(game.playerData(carrier.m_20148_())))) {
-            NbtIo.m_128941_(autosave, out);
-        }
+        // The server died after the periodic save: the player file still says they are the turtle.
+        Files.write(game.playerData(carrier.m_20148_()), autosave);
         carrier = game.join("Carrier");
         assertSame(kc, stand(carrier));
         assertEquals(speed, carrier.m_21133_(Attributes.f_22279_), 1e-6);

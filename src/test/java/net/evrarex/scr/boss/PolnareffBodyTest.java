@@ -71,8 +71,11 @@ class PolnareffBodyTest {
     @Test
     void theBodysDeathEndsTheSwap() {
         PolnareffBodyEntity body = swap(34000, "Died");
+        float health = body.m_21223_();
+        body.m_6469_(level.m_269111_().m_269075_(other), 100);
+        assertEquals(health - 20, body.m_21223_(), 1e-3, "its Resistance IV takes four fifths off");
         other.m_5706_(body);
-        body.m_6469_(level.m_269111_().m_269075_(other), 1000);
+        body.m_6469_(level.m_269111_().m_269075_(other), 100000);
         assertFalse(TurtleSwap.isTurtle(carrier));
         assertTrue(Talk.keys(carrier).contains("message.jcraft_scr.turtle_swap.back_died"));
     }

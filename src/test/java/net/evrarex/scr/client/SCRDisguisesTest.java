@@ -45,9 +45,9 @@ class SCRDisguisesTest extends ClientTestBase {
         game.tick(2);
         assertTrue(drew(game.renderFrame(0), POLNAREFF));
 
-        SCRNet.sendDisguise(p.m_284548_(), polnareff, EntityType.f_20501_);
+        SCRNet.sendDisguise(p.m_284548_(), polnareff, EntityType.f_20492_);
         game.tick(2);
-        assertTrue(drew(game.renderFrame(0), new ResourceLocation("textures/entity/f_20501_.png")), "a vanilla look, as the souls take");
+        assertTrue(drew(game.renderFrame(0), new ResourceLocation("textures/entity/f_20492_.png")), "a vanilla look, as the souls take");
         int id = polnareff.m_19879_();
         polnareff.m_146870_();
         game.tick(2);

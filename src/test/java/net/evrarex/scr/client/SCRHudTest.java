@@ -4,6 +4,7 @@ package net.evrarex.scr.client;
 import net.evrarex.scr.SCRConfig;
 import net.evrarex.scr.boss.RequiemBossEntity;
 import net.evrarex.scr.entity.LightOrbEntity;
+import net.evrarex.scr.item.BossArrowItem;
 import net.evrarex.scr.net.SCRNet;
 import net.evrarex.scr.registry.SCREntityTypes;
 import net.evrarex.scr.registry.SCRItems;
@@ -16,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,6 +55,7 @@ class SCRHudTest extends ClientTestBase {
         p.m_150109_().m_36054_(new ItemStack(SCRItems.PASSIONE_COMPUTER.get()));
         LightOrbEntity.create(level, p, boss);
         SCRNet.sendRomeZone(p, zone, Y, 200);
+        BossArrowItem.drop(level, BossArrowItem.of(boss), p.m_20182_().m_82520_(0, 0, -10), Vec3.f_82478_); // behind the player
         game.tick(20);
         game.renderFrame(0);
         GuiGraphics g = game.renderFrame(0).gui(); // the indicator follows the bar drawn in the frames before
@@ -60,6 +63,7 @@ class SCRHudTest extends ClientTestBase {
         assertFalse(g.calls.stream().anyMatch(c -> c.op().equals("blit") && c.args().get(0).toString().endsWith("bars.png")), "no vanilla bar");
         assertTrue(blits(g, "requiem_arrow_hud_off"));
         assertTrue(blits(g, "offscreen_light"));
+        assertTrue(blits(g, "offscreen_arrow"), "the client's copy of the loose arrow holds its stack");
         assertTrue(blits(g, "minimap_frame_round"));
     }
 
