@@ -15,8 +15,10 @@ import com.mojang.serialization.JsonOps;
 import dev.architectury.event.events.common.InteractionEvent;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.TickEvent;
+import dev.architectury.registry.registries.DeferredRegister;
 
 import net.arna.jcraft.api.JRegistries;
+import net.arna.jcraft.api.attack.MoveType;
 import net.arna.jcraft.api.component.living.CommonStandComponent;
 import net.arna.jcraft.api.registry.JEntityTypeRegistry;
 import net.arna.jcraft.api.registry.JItemRegistry;
@@ -28,6 +30,9 @@ import net.arna.jcraft.api.stand.StandData;
 import net.arna.jcraft.api.stand.StandEntity;
 import net.arna.jcraft.api.stand.StandType;
 import net.arna.jcraft.api.stand.StandTypeUtil;
+import net.arna.jcraft.common.attack.moves.shared.BarrageAttack;
+import net.arna.jcraft.common.attack.moves.shared.SimpleAttack;
+import net.arna.jcraft.common.attack.moves.shared.TossChargeMove;
 import net.arna.jcraft.common.util.EvolutionItemHandler;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.minecraft.resources.ResourceLocation;
@@ -41,6 +46,14 @@ import org.jetbrains.annotations.Nullable;
 public final class JCraft {
     public static final String MOD_ID = "jcraft";
     static final Map<LivingEntity, Integer> STUNS = new WeakHashMap<>();
+    // The host's shared move types, under the ids a move set's "type" names: the move class in snake case.
+    static final DeferredRegister<MoveType<?>> MOVE_TYPES = DeferredRegister.create(MOD_ID, JRegistries.MOVE_TYPE_REGISTRY_KEY);
+
+    static {
+        MOVE_TYPES.register("simple_attack", () -> SimpleAttack.Type.INSTANCE);
+        MOVE_TYPES.register("barrage_attack", () -> BarrageAttack.Type.INSTANCE);
+        MOVE_TYPES.register("toss_charge_move", () -> TossChargeMove.Type.INSTANCE);
+    }
 
     private JCraft() {}
 
@@ -56,6 +69,7 @@ public final class JCraft {
         JSoundRegistry.REGISTRY.register();
         JStatusRegistry.REGISTRY.register();
         JStatRegistry.REGISTRY.register();
+        MOVE_TYPES.register();
         JEntityTypeRegistry.registerAttributes();
         InteractionEvent.RIGHT_CLICK_ITEM.register(EvolutionItemHandler::onItemUse);
         TickEvent.SERVER_POST.register(server -> {

@@ -9,8 +9,12 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import net.arna.jcraft.api.JRegistries;
 import net.arna.jcraft.api.attack.enums.MoveClass;
 import net.arna.jcraft.api.attack.moves.AbstractMove;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -93,17 +97,34 @@ public class MoveMap<A extends IAttacker<? extends A, S>, S extends Enum<S>> {
         }
     }
 
-    // Writes a move with its own type's codec; reading needs the move type registry, which this stand-in does not look up.
+    // Writes a move as its type's id, its type's codec and its crouching variant; reads it back through the move type registry.
     private static final class MoveCodec<A extends IAttacker<? extends A, ?>> implements Codec<AbstractMove<?, A>> {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
         public <T> DataResult<T> encode(AbstractMove<?, A> input, DynamicOps<T> ops, T prefix) {
-            return ((Codec) input.getMoveType().getCodec()).encode(input, ops, prefix);
+            ResourceLocation type = types().m_7981_(input.getMoveType());
+            if (type == null) return DataResult.error(() -> "Unregistered move type of " + input);
+            DataResult<T> move = ((Codec) input.getMoveType().getCodec()).encode(input, ops, prefix);
+            move = move.flatMap(map -> ops.mergeToMap(map, "type", ops.createString(type.toString())));
+            AbstractMove<?, A> crouching = input.getCrouchingVariant();
+            if (crouching == null) return move;
+            return move.flatMap(map -> encodeStart(ops, crouching).flatMap(variant -> ops.mergeToMap(map, "crouching_variant", variant)));
         }
 
         @Override
         public <T> DataResult<Pair<AbstractMove<?, A>, T>> decode(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Move decoding is not supported");
+            DataResult<AbstractMove<?, A>> move = ops.get(input, "type").flatMap(ops::getStringValue).flatMap(id -> {
+                MoveType<?> type = types().m_7745_(new ResourceLocation(id));
+                if (type == null) return DataResult.error(() -> "Unknown move type " + id);
+                return type.<AbstractMove<?, A>>cast().getCodec().parse(ops, input);
+            });
+            DataResult<T> crouching = ops.get(input, "crouching_variant");
+            if (!crouching.isError()) move = move.flatMap(m -> crouching.flatMap(c -> parse(ops, c)).map(m::withCrouchingVariant));
+            return move.map(m -> Pair.of(m, input));
+        }
+
+        private static Registry<MoveType<?>> types() {
+            return BuiltInRegistries.registry(JRegistries.MOVE_TYPE_REGISTRY_KEY);
         }
     }
 }
