@@ -28,9 +28,6 @@ public final class ComputerUpgrades {
             new Tier(Items.f_42417_, 8),
             new Tier(Items.f_42415_, 4));
 
-    /** The longest route id accepted from a client. */
-    private static final int MAX_ID = 256;
-
     private ComputerUpgrades() {}
 
     /** The tier that raises a laptop above {@code level}, or null at the maximum. */
@@ -39,9 +36,8 @@ public final class ComputerUpgrades {
         return level >= MAX_LEVEL ? null : TIERS.get(Math.max(level, 0));
     }
 
-    /** Creative players upgrade for free; others need the tier's items in their inventory. */
+    /** Whether the player has the tier's items in their inventory. */
     public static boolean canAfford(Player player, Tier tier) {
-        if (player.m_7500_()) return true;
         Inventory inv = player.m_150109_();
         int have = 0;
         for (int i = 0; i < inv.m_6643_() && have < tier.count(); i++) {
@@ -58,7 +54,7 @@ public final class ComputerUpgrades {
         int level = PassioneComputerItem.level(laptop);
         Tier tier = next(level);
         if (tier == null || !canAfford(player, tier)) return;
-        if (!player.m_7500_()) take(player.m_150109_(), tier);
+        take(player.m_150109_(), tier);
         PassioneComputerItem.setLevel(laptop, level + 1);
         ComputerScan.changed(player, laptop);
         SCRMod.ability("Computer: {} sube su laptop al nivel {}", player.m_7755_().getString(), level + 1);
@@ -68,7 +64,7 @@ public final class ComputerUpgrades {
     /** Keeps the route on the laptop for the player's dimension; an empty id clears it. */
     public static void setRoute(ServerPlayer player, ComputerData.Entry route) {
         ItemStack laptop = ComputerScan.laptop(player);
-        if (laptop == null || route.id().length() > MAX_ID) return;
+        if (laptop == null) return;
         PassioneComputerItem.setRoute(laptop, player.m_9236_(), route);
         ComputerScan.changed(player, laptop);
     }
