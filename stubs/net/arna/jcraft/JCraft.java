@@ -29,6 +29,7 @@ import net.arna.jcraft.api.stand.StandEntity;
 import net.arna.jcraft.api.stand.StandType;
 import net.arna.jcraft.api.stand.StandTypeUtil;
 import net.arna.jcraft.common.util.EvolutionItemHandler;
+import net.arna.jcraft.common.worldgen.PlainStructure;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -56,6 +57,7 @@ public final class JCraft {
         JSoundRegistry.REGISTRY.register();
         JStatusRegistry.REGISTRY.register();
         JStatRegistry.REGISTRY.register();
+        PlainStructure.register();
         JEntityTypeRegistry.registerAttributes();
         InteractionEvent.RIGHT_CLICK_ITEM.register(EvolutionItemHandler::onItemUse);
         TickEvent.SERVER_POST.register(server -> {

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.EntityType): only what this mod calls, kept plain.
+// Tags are held in code, as the stand-in blocks' are. The host's jcraft:can_have_stand holds a plain choice of the mobs
+// registered here: the humanoid ones (villager, zombie, skeleton, husk, witch, zombie villager, pillager, vindicator).
 package net.minecraft.world.entity;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.Function;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -18,10 +22,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
+    private static final TagKey<EntityType<?>> CAN_HAVE_STAND = TagKey.m_203882_(Registries.f_256939_, new ResourceLocation("jcraft", "can_have_stand"));
     public static final EntityType<Mob> f_20452_ = mob("f_20452_", MobCategory.CREATURE, 0.6f, 0.7f);
     public static final EntityType<Mob> f_20456_ = mob("f_20456_", MobCategory.MONSTER, 1.4f, 1.4f);
     public static final EntityType<Mob> f_20457_ = mob("f_20457_", MobCategory.CREATURE, 1.3964844f, 1.6f);
-    public static final EntityType<Mob> f_20458_ = mob("f_20458_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20458_ = tagged(mob("f_20458_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
     public static final EntityType<ItemEntity> f_20461_ = register("f_20461_", new EntityType<>(ItemEntity::new, MobCategory.MISC, EntityDimensions.m_20395_(0.25f, 0.25f), false, true, 6));
     public static final EntityType<Mob> f_20466_ = mob("f_20466_", MobCategory.CREATURE, 0.9f, 1.3f);
     public static final EntityType<Mob> f_20468_ = mob("f_20468_", MobCategory.MONSTER, 2.04f, 2.04f);
@@ -30,13 +35,13 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20481_ = mob("f_20481_", MobCategory.MONSTER, 0.6f, 1.99f);
     public static final EntityType<Mob> f_20488_ = mob("f_20488_", MobCategory.CREATURE, 0.9f, 1.87f);
     public static final EntityType<Mob> f_20491_ = mob("f_20491_", MobCategory.MONSTER, 0.4f, 0.8f);
-    public static final EntityType<Mob> f_20492_ = mob("f_20492_", MobCategory.MISC, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20493_ = mob("f_20493_", MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20495_ = mob("f_20495_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20492_ = tagged(mob("f_20492_", MobCategory.MISC, 0.6f, 1.95f), CAN_HAVE_STAND);
+    public static final EntityType<Mob> f_20493_ = tagged(mob("f_20493_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
+    public static final EntityType<Mob> f_20495_ = tagged(mob("f_20495_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
     public static final EntityType<Mob> f_20497_ = mob("f_20497_", MobCategory.MONSTER, 0.7f, 2.4f);
     public static final EntityType<Mob> f_20499_ = mob("f_20499_", MobCategory.CREATURE, 0.6f, 0.85f);
     public static final EntityType<Mob> f_20500_ = mob("f_20500_", MobCategory.MONSTER, 1.4f, 1.4f);
-    public static final EntityType<Mob> f_20501_ = mob("f_20501_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20501_ = tagged(mob("f_20501_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
     public static final EntityType<Mob> f_20502_ = mob("f_20502_", MobCategory.CREATURE, 1.3964844f, 1.6f);
     public static final EntityType<Mob> f_20503_ = mob("f_20503_", MobCategory.CREATURE, 1.3964844f, 1.6f);
     public static final EntityType<Mob> f_20504_ = mob("f_20504_", MobCategory.CREATURE, 0.9f, 1.4f);
@@ -48,15 +53,15 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20510_ = mob("f_20510_", MobCategory.CREATURE, 0.9f, 0.9f);
     public static final EntityType<Mob> f_20511_ = mob("f_20511_", MobCategory.MONSTER, 0.6f, 1.95f);
     public static final EntityType<Mob> f_20512_ = mob("f_20512_", MobCategory.MONSTER, 0.6f, 1.95f);
-    public static final EntityType<Mob> f_20513_ = mob("f_20513_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20513_ = tagged(mob("f_20513_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
     public static final EntityType<Mob> f_20517_ = mob("f_20517_", MobCategory.CREATURE, 0.4f, 0.5f, net.minecraft.world.entity.animal.Rabbit::new);
     public static final EntityType<Mob> f_20523_ = mob("f_20523_", MobCategory.CREATURE, 0.9f, 1.3f);
-    public static final EntityType<Mob> f_20524_ = mob("f_20524_", MobCategory.MONSTER, 0.6f, 1.99f);
+    public static final EntityType<Mob> f_20524_ = tagged(mob("f_20524_", MobCategory.MONSTER, 0.6f, 1.99f), CAN_HAVE_STAND);
     public static final EntityType<Mob> f_20525_ = mob("f_20525_", MobCategory.CREATURE, 1.3964844f, 1.6f);
     public static final EntityType<Mob> f_20526_ = mob("f_20526_", MobCategory.MONSTER, 2.04f, 2.04f);
     public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("f_20548_", new EntityType<>(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5f, 0.5f), false, true, 4));
     public static final EntityType<Player> f_20532_ = register("f_20532_", new EntityType<>(null, MobCategory.MISC, EntityDimensions.m_20395_(0.6f, 1.8f), false, false, 32));
-    public static final EntityType<Mob> f_20530_ = mob("f_20530_", MobCategory.MONSTER, 0.6f, 1.95f);
+    public static final EntityType<Mob> f_20530_ = tagged(mob("f_20530_", MobCategory.MONSTER, 0.6f, 1.95f), CAN_HAVE_STAND);
     public static final EntityType<Mob> f_20531_ = mob("f_20531_", MobCategory.MONSTER, 0.6f, 1.95f);
     public static final EntityType<Mob> f_20553_ = mob("f_20553_", MobCategory.CREATURE, 0.6f, 0.7f);
     public static final EntityType<Mob> f_20554_ = mob("f_20554_", MobCategory.MONSTER, 0.7f, 0.5f);
@@ -74,6 +79,7 @@ public class EntityType<T extends Entity> {
     private final boolean fireImmune;
     private final boolean summonable;
     private final int clientTrackingRange;
+    private final Set<TagKey<EntityType<?>>> tags = new HashSet<>();
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, boolean summonable, int clientTrackingRange) {
         this.factory = factory;
@@ -99,6 +105,11 @@ public class EntityType<T extends Entity> {
     private static Mob plainMob(EntityType<Mob> type, Level level) {
         return type.m_20674_() == MobCategory.MONSTER ? new net.minecraft.world.entity.monster.Monster((EntityType) type, level) { }
                 : new PathfinderMob((EntityType) type, level) { };
+    }
+
+    private static <T extends Entity> EntityType<T> tagged(EntityType<T> type, TagKey<EntityType<?>> tag) {
+        type.tags.add(tag);
+        return type;
     }
 
     /** Vanilla types are registered under their field's name, as the stand-in items are. */
@@ -150,7 +161,7 @@ public class EntityType<T extends Entity> {
     }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        return false;
+        return tags.contains(tag);
     }
 
     String descriptionId() {

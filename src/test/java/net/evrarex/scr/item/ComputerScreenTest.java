@@ -5,23 +5,12 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.StructureType;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import org.junit.jupiter.api.AfterEach;
@@ -29,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import java.util.List;
-import java.util.Optional;
 
 import static net.evrarex.scr.item.ComputerTest.GAME;
 import static net.evrarex.scr.item.ComputerTest.frame;
@@ -99,19 +87,11 @@ class ComputerScreenTest {
     @Test
     void bootMapHoverZoomPanAndRouteToRome() {
         ChunkPos rome = romeSet().startChunk(ChunkGenerator.SEED, 1, 1);
-        int x = rome.m_45604_() + 700, z = rome.m_45605_() + 700;
-        int cell = Math.floorDiv(x, 1024) * 1024 + 512 >> 4;
-        Structure monastery = monastery();
-        ChunkPos find = new ChunkPos(cell + 3, (Math.floorDiv(z, 1024) * 1024 + 512 >> 4) + 2);
-        player = GAME.join("Screen");
-        player.m_284548_().m_215010_().addStart(new StructureStart(monastery, find, List.of(piece(find))));
-        GAME.leave(player);
-
-        GuiGraphics g = openAt(x, z, 1);
+        GuiGraphics g = openAt(rome.m_45604_() + 700, rome.m_45605_() + 700, 1);
         List<String> text = texts(g);
         assertTrue(text.contains("computer.jcraft_scr.title"), "a key skipped the boot");
         assertTrue(text.contains("X " + rome.m_45604_() + "  Z " + rome.m_45605_()), "Rome found and listed");
-        assertTrue(text.contains("Monastery"), "the find listed");
+        assertTrue(text.contains("Monastery") && text.contains("Arrow ruin"), "the host's structures found and listed");
         assertNotNull(at(g, "map/monastery.png"));
         assertArrayEquals(new int[]{rome.m_45604_(), rome.m_45605_()}, PassioneComputerItem.rememberedRome(player.m_21205_(), player.m_284548_()));
 
@@ -186,37 +166,5 @@ class ComputerScreenTest {
         GAME.tick(2);
         assertNull(PassioneComputerItem.route(((PassioneLaptopBlockEntity) player.m_284548_().m_7702_(at)).stack(), player.m_284548_()));
         player.m_284548_().m_7731_(at, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
-    }
-
-    static Structure monastery() {
-        var registry = BuiltInRegistries.registry(Registries.f_256944_);
-        ResourceLocation id = new ResourceLocation("jcraft", "monastery");
-        if (registry.m_7745_(id) == null) {
-            registry.m_255290_(ResourceKey.m_135785_(Registries.f_256944_, id), new Structure(null) {
-                @Override
-                protected Optional<GenerationStub> m_214086_(GenerationContext context) {
-                    return Optional.empty();
-                }
-
-                @Override
-                public StructureType<?> m_213658_() {
-                    return null;
-                }
-            });
-        }
-        return registry.m_7745_(id);
-    }
-
-    static StructurePiece piece(ChunkPos at) {
-        return new StructurePiece(null, 0, new BoundingBox(at.m_45604_(), -60, at.m_45605_(), at.m_45604_() + 8, -50, at.m_45605_() + 8)) {
-            @Override
-            protected void m_183620_(StructurePieceSerializationContext context, CompoundTag tag) {
-            }
-
-            @Override
-            public void m_213694_(WorldGenLevel level, StructureManager structures, ChunkGenerator generator, RandomSource random,
-                                  BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot) {
-            }
-        };
     }
 }

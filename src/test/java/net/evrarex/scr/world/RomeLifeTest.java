@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.List;
 
+import net.arna.jcraft.api.stand.StandTypeUtil;
+import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.evrarex.scr.SCRConfig;
 import net.evrarex.scr.TestGame;
 import net.evrarex.scr.client.RequiemFogClient;
@@ -54,6 +56,7 @@ class RomeLifeTest {
         }
         game.tick(400);
         assertEquals(SCRConfig.get(SCRConfig.ROME_MOB_CAP), residents(zone).size());
+        assertTrue(residents(zone).stream().anyMatch(m -> !StandTypeUtil.isNone(JComponentPlatformUtils.getStandComponent(m).getType())), "some with stands");
         residents(zone).forEach(Entity::m_146870_);
         game.leave(p);
     }

@@ -22,7 +22,8 @@ final class RomeSite {
 
     /** The centre of the street plan of the Rome started in grid region (rx, rz), at the flat world's surface. */
     static BlockPos center(int rx, int rz) {
-        ChunkPos start = StructureSet.all().get(0).startChunk(ChunkGenerator.SEED, rx, rz);
+        ChunkPos start = StructureSet.all().stream().filter(s -> s.structure() instanceof RomeStructure).findFirst().orElseThrow()
+                .startChunk(ChunkGenerator.SEED, rx, rz);
         return new BlockPos(start.m_151390_(), StandInGame.FLAT_SURFACE, start.m_151393_());
     }
 
