@@ -34,6 +34,7 @@ import net.arna.jcraft.common.attack.moves.shared.BarrageAttack;
 import net.arna.jcraft.common.attack.moves.shared.SimpleAttack;
 import net.arna.jcraft.common.attack.moves.shared.TossChargeMove;
 import net.arna.jcraft.common.util.EvolutionItemHandler;
+import net.arna.jcraft.common.worldgen.PlainStructure;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -70,6 +71,7 @@ public final class JCraft {
         JStatusRegistry.REGISTRY.register();
         JStatRegistry.REGISTRY.register();
         MOVE_TYPES.register();
+        PlainStructure.register();
         JEntityTypeRegistry.registerAttributes();
         InteractionEvent.RIGHT_CLICK_ITEM.register(EvolutionItemHandler::onItemUse);
         TickEvent.SERVER_POST.register(server -> {
