@@ -29,7 +29,7 @@ public class MinecraftServer {
     private final Path worldDir;
     private final Thread serverThread = Thread.currentThread();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList;
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final Scoreboard scoreboard = new Scoreboard();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -38,6 +38,7 @@ public class MinecraftServer {
     public MinecraftServer(RegistryAccess registries, Path worldDir) {
         this.registries = registries;
         this.worldDir = worldDir;
+        this.playerList = new PlayerList(getWorldPath(LevelResource.ROOT).resolve("playerdata"));
     }
 
     public void addLevel(ServerLevel level) {
@@ -91,8 +92,9 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves each level's saved data (the autosave, and on stop). */
+    /** Saves the online players and each level's saved data (the autosave, and on stop). */
     public void saveAll() {
+        playerList.m_11314_().forEach(playerList::save);
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
     }
 

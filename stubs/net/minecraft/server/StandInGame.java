@@ -3,7 +3,6 @@
 package net.minecraft.server;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,11 +31,6 @@ import dev.architectury.platform.Platform;
 import dev.architectury.registry.level.entity.EntityAttributeRegistry;
 
 import net.arna.jcraft.JCraft;
-import net.arna.jcraft.api.registry.JItemRegistry;
-import net.arna.jcraft.api.registry.JSoundRegistry;
-import net.arna.jcraft.api.registry.JStandTypeRegistry;
-import net.arna.jcraft.api.registry.JStatRegistry;
-import net.arna.jcraft.api.registry.JStatusRegistry;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -50,7 +44,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -70,7 +63,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -111,11 +103,6 @@ public final class StandInGame {
         Items.f_41852_.m_5456_();
         // The host stand mod loads first: its registries are filled before the mods that build on it.
         JCraft.init();
-        JStandTypeRegistry.REGISTRY.register();
-        JItemRegistry.REGISTRY.register();
-        JSoundRegistry.REGISTRY.register();
-        JStatusRegistry.REGISTRY.register();
-        JStatRegistry.REGISTRY.register();
         ModLoader.loadMods(Dist.CLIENT);
         StructureSet.all();
         EntityAttributeRegistry.entries().forEach((type, attributes) -> DefaultAttributes.put(type.get(), attributes.get().m_22265_()));
@@ -206,15 +193,15 @@ public final class StandInGame {
         client.connection.playerInfoMap.put(profile.getId(), new PlayerInfo(profile, DefaultPlayerSkin.m_118627_(profile.getId()), "default"));
     }
 
-    /** world/playerdata/UUID.dat: the player as saved at logout, loaded again when they join. */
+    /** world/playerdata/UUID.dat: the player as saved at logout and by the autosave, loaded again when they join. */
     public Path playerData(UUID id) {
-        return server.getWorldPath(LevelResource.ROOT).resolve("playerdata").resolve(id + ".dat");
+        return server.m_6846_().dataFile(id);
     }
 
     /** A player logs out; when it is the client's player, the client leaves the game too. */
     public void leave(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        save(player);
+        server.m_6846_().save(player);
         server.m_6846_().m_11314_().remove(player);
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.m_9236_().leave(player);
@@ -231,23 +218,10 @@ public final class StandInGame {
         }
     }
 
-    /** Writes the player to world/playerdata/UUID.dat. */
-    private void save(ServerPlayer player) {
-        try {
-            Files.createDirectories(playerData(player.m_20148_()).getParent());
-            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(playerData(player.m_20148_())))) {
-                NbtIo.m_128941_(player.m_20240_(new CompoundTag()), out);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** n game ticks, each a server tick (every 6000th also saving the players, as the autosave does) then a client tick. */
+    /** n game ticks, each a server tick then a client tick. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.m_5705_(() -> true);
-            if (server.m_129921_() % 6000 == 0) server.m_6846_().m_11314_().forEach(this::save);
             tickClient();
         }
     }

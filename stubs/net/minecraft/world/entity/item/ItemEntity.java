@@ -41,7 +41,8 @@ public class ItemEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (this.m_32055_().m_41720_().onEntityItemUpdate(this.m_32055_(), this) || this.m_213877_()) return;
+        ItemStack stack = this.m_32055_();
+        if (stack.m_41720_().onEntityItemUpdate(stack, this) || this.m_213877_()) return;
         if (this.pickupDelay > 0) this.pickupDelay--;
         if (this.m_9236_().f_46443_) return;
         this.move();
