@@ -73,6 +73,7 @@ public final class JCraft {
         MOVE_TYPES.register();
         PlainStructure.register();
         JEntityTypeRegistry.registerAttributes();
+        JComponentPlatformUtils.registerComponents();
         InteractionEvent.RIGHT_CLICK_ITEM.register(EvolutionItemHandler::onItemUse);
         TickEvent.SERVER_POST.register(server -> {
             JComponentPlatformUtils.tickCooldowns();

@@ -18,8 +18,8 @@ public final class JComponentPlatformUtils {
     private static final Map<LivingEntity, CommonStandComponent> STANDS = new WeakHashMap<>();
     private static final Map<LivingEntity, CommonCooldownsComponent> COOLDOWNS = new WeakHashMap<>();
 
-    // The stand type and skin are saved with their entity, as the stand mod's component capability is.
-    static {
+    // The stand type and skin are saved with their entity, as the stand mod's component capability is; attached when the mod loads.
+    public static void registerComponents() {
         Entity.CAPABILITIES.put("jcraft:stand", new Entity.Capability() {
             @Override
             public CompoundTag save(Entity entity) {
