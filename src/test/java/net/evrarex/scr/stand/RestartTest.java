@@ -1,5 +1,6 @@
 package net.evrarex.scr.stand;
 
+import static net.evrarex.scr.stand.StandTestKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
@@ -11,17 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.arna.jcraft.JCraft;
 import net.arna.jcraft.api.JRegistries;
 import net.arna.jcraft.api.registry.JStandTypeRegistry;
 import net.arna.jcraft.api.stand.StandType;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.evrarex.scr.entity.EvolvingChariotEntity;
-import net.evrarex.scr.registry.SCRItems;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** B1 over a restart: each run of the game on one folder is a new process, as the game is started again. */
@@ -46,20 +43,17 @@ class RestartTest {
 
     /** One run: Ana evolves her summoned Silver Chariot with the Requiem Arrow ("evolve"), or only joins ("join"); then the game stops. */
     public static void main(String[] args) {
-        StandInGame game = StandInGame.start(Path.of(args[0]));
-        ServerPlayer ana = game.join("Ana");
+        StandInGame.start(Path.of(args[0])); // the kit's GAME is this one: a second start returns it
+        ServerPlayer ana = join("Ana", 0, 0);
         if (args[1].equals("evolve")) {
-            JComponentPlatformUtils.getStandComponent(ana).setTypeAndSkin(JStandTypeRegistry.SILVER_CHARIOT.get(), 0, false);
-            JCraft.summon(ana.m_9236_(), ana);
-            ItemStack arrow = new ItemStack(SCRItems.REQUIEM_ARROW.get());
-            ana.m_21008_(InteractionHand.MAIN_HAND, arrow);
-            ana.f_8941_.m_6261_(ana, ana.m_9236_(), arrow, InteractionHand.MAIN_HAND);
-            game.tick(EvolvingChariotEntity.FINISH + EvolvingChariotEntity.FADE + 1);
+            summon(ana, JStandTypeRegistry.SILVER_CHARIOT);
+            use(ana, arrow(0));
+            GAME.tick(EvolvingChariotEntity.FINISH + EvolvingChariotEntity.FADE + 1);
         }
-        var comp = JComponentPlatformUtils.getStandComponent(ana);
-        StandType type = comp.getType();
-        game.stop();
-        System.out.println("stand " + (type == null ? null : JRegistries.STAND_TYPE_REGISTRY.getId(type)) + " skin " + comp.getSkin());
+        StandType type = type(ana);
+        int skin = JComponentPlatformUtils.getStandComponent(ana).getSkin();
+        GAME.stop();
+        System.out.println("stand " + (type == null ? null : JRegistries.STAND_TYPE_REGISTRY.getId(type)) + " skin " + skin);
         System.exit(0);
     }
 }
