@@ -494,6 +494,10 @@ public class CocoJumboEntity extends Turtle implements RomeNpc {
             // state before m_8119_ moves it onto the shoulder.
             m_20242_(true);
         }
-        if (tag.m_128403_("HiddenIn")) hiddenIn = tag.m_128342_("HiddenIn");
+        if (tag.m_128403_("HiddenIn")) {
+            hiddenIn = tag.m_128342_("HiddenIn");
+            // Invisibility is not saved with the entity, so a hidden turtle takes it back here.
+            m_6842_(true);
+        }
     }
 }

@@ -16,6 +16,7 @@ import net.evrarex.scr.registry.SCREntityTypes;
 import net.evrarex.scr.world.RomeBossState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -98,6 +99,9 @@ class TurtleSwapTest {
         assertEquals(carrier.m_21233_(), body.m_21233_());
         assertEquals(0.45 * speed, carrier.m_21133_(Attributes.f_22279_), 1e-6);
         assertTrue(turtle.m_20145_(), "the turtle hides in the body");
+        CocoJumboEntity reloaded = SCREntityTypes.COCO_JUMBO.get().m_20615_(overworld);
+        reloaded.m_20258_(turtle.m_20240_(new CompoundTag()));
+        assertTrue(reloaded.m_20145_(), "still hidden when its chunk loads again");
 
         // The turtle takes no damage, can't use blocks nor touch anyone but its own body.
         assertFalse(carrier.m_6469_(overworld.m_269111_().m_269425_(), 5));
