@@ -454,11 +454,9 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
         if (attacker instanceof StandEntity<?, ?> stand && stand.getUser() != null) {
             attacker = stand.getUser();
         }
-        // A player holder does not shield the boss from other players here. Only non-player
-        // attackers are blocked. Null attackers and the boss itself always pass. When Diavolo
-        // holds the Arrow, holder is null and every other attacker is blocked.
-        if (attacker == null || attacker == holder || attacker == this
-                || (holder != null && attacker instanceof Player)) {
+        // Null attackers, the boss itself and the holder always pass; every other attacker is
+        // blocked. When Diavolo holds the Arrow, holder is null.
+        if (attacker == null || attacker == holder || attacker == this) {
             return false;
         }
         if (attacker instanceof ServerPlayer p

@@ -38,7 +38,11 @@ class RequiemBossRulesTest {
             holder.m_36157_(a.boss, InteractionHand.MAIN_HAND);
             holder.m_150109_().m_36054_(a.near(ItemEntity.class).get(0).m_32055_().m_41777_());
             a.near(ItemEntity.class).forEach(ItemEntity::m_146870_);
-            GAME.tick(210); // the window is over, the holder is known
+            GAME.tick(15); // the holder is known, the window still open
+            assertTrue(a.boss.isVulnerable());
+            assertFalse(a.boss.m_6469_(a.level.m_269111_().m_269075_(hitter), 5f), "only the holder");
+            assertTrue(Talk.keys(hitter).contains("message.jcraft_scr.boss.arrow_shield"));
+            GAME.tick(195); // the window is over
             assertFalse(a.boss.isVulnerable());
             assertFalse(a.boss.m_6469_(a.level.m_269111_().m_269075_(hitter), 5f));
             float hp = a.boss.m_21223_();
