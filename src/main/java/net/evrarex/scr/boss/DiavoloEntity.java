@@ -736,7 +736,7 @@ public class DiavoloEntity extends PathfinderMob implements LevelTracked {
         // with y at the heightmap top.
         double x = Mth.m_14008_(to.f_82479_, zone.m_162395_() + 4, zone.m_162399_() - 4);
         double z = Mth.m_14008_(to.f_82481_, zone.m_162398_() + 4, zone.m_162401_() - 4);
-        int y = m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) x, (int) z);
+        int y = m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(x), Mth.m_14107_(z));
         return new Vec3(x, y, z);
     }
 

@@ -413,7 +413,7 @@ public final class TurtleShelter {
             // = 1020.
             return TurtleShelter.now(p.m_20194_()) > s.m_128454_("tvUntil") - TV_TICKS + 20;
         }
-        RequiemBossEntity boss = bosses.get(0);
+        RequiemBossEntity boss = java.util.Collections.min(bosses, java.util.Comparator.comparingDouble(p::m_20280_));
         net.minecraft.world.phys.Vec3 eye = boss.m_146892_();
         // Detrás del jefe; si un bloque tapa, la cámara queda antes del bloque.
         net.minecraft.world.phys.Vec3 back = Vec3.m_82498_(0, boss.f_20883_)

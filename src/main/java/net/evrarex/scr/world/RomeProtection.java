@@ -58,7 +58,7 @@ public final class RomeProtection {
     public static boolean deniesGriefing(@Nullable Entity e) {
         if (e == null || !(e.m_9236_() instanceof ServerLevel level)) return false;
         // A null or client-side entity is never denied; player causes never are either.
-        return !isPlayerCause(e) && protects(level, e.m_20183_());
+        return !isPlayerCause(e) && blocksBreak(level, e.m_20183_());
     }
 
     public static boolean blocksJoin(Entity entity, Level eventLevel) {
