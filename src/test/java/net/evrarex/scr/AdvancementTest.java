@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A5: firing an id grants its advancement to that player only; a stand resolves to its user. */
+/** Firing an id grants its advancement to that player only; a stand resolves to its user. */
 class AdvancementTest {
     private static boolean done(ServerPlayer player, String id) {
         Advancement advancement = ServerAdvancementManager.get().getAdvancement(SCRMod.id(id));

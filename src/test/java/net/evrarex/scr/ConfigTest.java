@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A2: the two TOML files are created with defaults, read back, refreshed when keys are missing and saved. */
+/** The two TOML files are created with defaults, read back, refreshed when keys are missing and saved. */
 class ConfigTest {
     private static Path common() {
         return Platform.getConfigFolder().resolve("jcraft_scr-common.toml");

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A6: data generation writes the stand data and the move-set JSON of Silver Chariot Requiem, with each move's type and crouching variant. */
+/** Data generation writes the stand data and the move-set JSON of Silver Chariot Requiem, with each move's type and crouching variant. */
 class DataGenTest {
     @Test
     void writesTheStandDataAndEveryMove() throws Exception {

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A3: each common option is mirrored in the stand mod's server panel, and an edit on either side reaches the other within a second. */
+/** Each common option is mirrored in the stand mod's server panel, and an edit on either side reaches the other within a second. */
 class JCraftMenuTest {
     @Test
     void editsTravelBothWaysAndTomlEditsArePushedToPlayers() throws Exception {

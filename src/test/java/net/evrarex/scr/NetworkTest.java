@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A4: the five server-to-client and three client-to-server packets reach their handlers through real buffers. */
+/** The five server-to-client and three client-to-server packets reach their handlers through real buffers. */
 class NetworkTest {
     @Test
     void serverToClientPacketsReachTheClientHandlers() {

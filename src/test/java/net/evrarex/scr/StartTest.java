@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A1: the game loads the mod; its registries, the max-health ceiling and the client registrations are in place. */
+/** The game loads the mod; its registries, the max-health ceiling and the client registrations are in place. */
 class StartTest {
     private static <T> long ours(ResourceKey<? extends Registry<T>> key) {
         return BuiltInRegistries.registry(key).m_6566_().stream().filter(id -> id.m_135827_().equals(SCRMod.MOD_ID)).count();

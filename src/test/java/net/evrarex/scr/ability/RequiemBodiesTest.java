@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C3: players paired by the boss's Requiem swap inventories and skins until the end, and every way out gives them back. */
+/** Players paired by the boss's Requiem swap inventories and skins until the end, and every way out gives them back. */
 class RequiemBodiesTest {
     private static final String PARTNER = "jcraft_scr_body_partner";
     private final StandInGame game = TestGame.game();

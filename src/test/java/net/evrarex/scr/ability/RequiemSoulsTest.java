@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C2: paired mobs wear each other's look, hitbox and eye height on both sides until it expires. */
+/** Paired mobs wear each other's look, hitbox and eye height on both sides until it expires. */
 class RequiemSoulsTest {
     private final StandInGame game = TestGame.game();
     private final ServerLevel level = game.server().m_129783_();

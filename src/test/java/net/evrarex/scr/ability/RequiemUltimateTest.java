@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C1: the Requiem ultimate puts the area to sleep under fog, then swaps souls and mutates the sleepers for a while. */
+/** The Requiem ultimate puts the area to sleep under fog, then swaps souls and mutates the sleepers for a while. */
 class RequiemUltimateTest {
     private static final String RESIDENT = "jcraft_scr_rome_resident";
     private final StandInGame game = TestGame.game();

@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** G2: at the boss's Requiem the turtle's carrier becomes the turtle while Polnareff fights in their body. */
+/** At the boss's Requiem the turtle's carrier becomes the turtle while Polnareff fights in their body. */
 class TurtleSwapTest {
     private final StandInGame game = TestGame.game();
     private final StandType kc = JStandTypeRegistry.KING_CRIMSON.get();

@@ -15,7 +15,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job D7: the Boss Arrow item in players' hands, on the ground and in containers. */
+/** The Boss Arrow item in players' hands, on the ground and in containers. */
 class BossArrowTest {
     private static final net.minecraft.server.StandInGame GAME = BossArena.GAME;
 

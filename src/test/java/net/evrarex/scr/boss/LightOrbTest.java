@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job D8: the light orbs the boss gives the players around it. */
+/** The light orbs the boss gives the players around it. */
 class LightOrbTest {
     private static final net.minecraft.server.StandInGame GAME = BossArena.GAME;
 

@@ -31,7 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** Jobs D1-D6: the Requiem boss summoned into its zone and fought as the game runs it. */
+/** The Requiem boss summoned into its zone and fought as the game runs it. */
 class RequiemBossTest {
     private static final net.minecraft.server.StandInGame GAME = BossArena.GAME;
 

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I5: the fog packet and the Rome zone close the fog, tint it and fill the air with fog particles. */
+/** The fog packet and the Rome zone close the fog, tint it and fill the air with fog particles. */
 class RequiemFogTest extends ClientTestBase {
 
     @Test

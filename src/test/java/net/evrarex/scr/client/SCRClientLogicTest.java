@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I7: the minimap key, speaker lines restyled, sleep's black screen and frozen input, hidden hands, cleanup at logout. */
+/** The minimap key, speaker lines restyled, sleep's black screen and frozen input, hidden hands, cleanup at logout. */
 class SCRClientLogicTest extends ClientTestBase {
 
     @AfterEach

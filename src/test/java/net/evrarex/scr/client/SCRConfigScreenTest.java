@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I3: the mod's config screen, opened from its factory, edited through its widgets; Done validates and saves, Cancel drops. */
+/** The mod's config screen, opened from its factory, edited through its widgets; Done validates and saves, Cancel drops. */
 class SCRConfigScreenTest {
     private final Minecraft mc = Minecraft.m_91087_();
 

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I6: a disguised mob is drawn as its look; a swapped player is drawn with the skin and model of the body he wears. */
+/** A disguised mob is drawn as its look; a swapped player is drawn with the skin and model of the body he wears. */
 class SCRDisguisesTest extends ClientTestBase {
     private static final ResourceLocation DIAVOLO = new ResourceLocation("jcraft_scr", "textures/entity/diavolo.png");
     private static final ResourceLocation POLNAREFF = new ResourceLocation("jcraft_scr", "textures/entity/polnareff.png");

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I2: the HUD overlays drawn each frame: the Requiem bar with its arrow indicator, off-screen orb markers, the minimap. */
+/** The HUD overlays drawn each frame: the Requiem bar with its arrow indicator, off-screen orb markers, the minimap. */
 class SCRHudTest extends ClientTestBase {
     private static final int Y = StandInGame.FLAT_SURFACE, OX = 40000;
     private final ServerLevel level = game.server().m_129783_();

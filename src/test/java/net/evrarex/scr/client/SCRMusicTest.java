@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I4: the addon's themes replace vanilla music by priority, one track at a time, fading out before the next starts. */
+/** The addon's themes replace vanilla music by priority, one track at a time, fading out before the next starts. */
 class SCRMusicTest extends ClientTestBase {
 
     @AfterEach

@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** I1: the mod's renderers as the client draws its level each frame. */
+/** The mod's renderers as the client draws its level each frame. */
 class SCRRenderersTest extends ClientTestBase {
     @BeforeEach
     void place() {

@@ -31,7 +31,7 @@ import static net.evrarex.scr.item.ComputerTest.laptop;
 import static net.evrarex.scr.item.ComputerTest.texts;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** H6 the minimap, H7 the terrain recorder. */
+/** The minimap, the terrain recorder. */
 class ComputerMapTest {
     ServerPlayer player;
 

@@ -26,7 +26,7 @@ import static net.evrarex.scr.item.ComputerTest.screen;
 import static net.evrarex.scr.item.ComputerTest.texts;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** H3 the screen, H4 the search, H5 the route. */
+/** The screen, the search, the route. */
 class ComputerScreenTest {
     ServerPlayer player;
 

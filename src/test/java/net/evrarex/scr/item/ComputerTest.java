@@ -31,7 +31,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** H1 getting the laptop, H2 opening it, H5 upgrades, and where it does not work. */
+/** Getting the laptop, opening it, upgrades, and where it does not work. */
 class ComputerTest {
     static final StandInGame GAME = TestGame.game();
     ServerPlayer player;

@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** G1: the Coco Jumbo shelter, entered by sneak right-click on the turtle. */
+/** The Coco Jumbo shelter, entered by sneak right-click on the turtle. */
 class ShelterTest {
     private final StandInGame game = TestGame.game();
     private final ServerLevel overworld = game.server().m_129783_();

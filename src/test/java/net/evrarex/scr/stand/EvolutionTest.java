@@ -18,7 +18,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** B1: the Requiem Arrow evolves a summoned Silver Chariot through the scene; the stand mod's own path; a refusal. */
+/** The Requiem Arrow evolves a summoned Silver Chariot through the scene; the stand mod's own path; a refusal. */
 class EvolutionTest {
     @Test
     void arrowOnSummonedSilverChariotPlaysTheSceneAndEndsAsRequiemWithTheArrow() {

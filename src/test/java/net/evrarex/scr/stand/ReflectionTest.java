@@ -11,7 +11,7 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** B11 (special3) and B15: while reflecting, melee hits go back to the attacker and projectiles back to their shooter. */
+/** Reflection (special3): while reflecting, melee hits go back to the attacker and projectiles back to their shooter. */
 class ReflectionTest {
     private static SilverChariotRequiemEntity reflecting(ServerPlayer p) {
         var stand = requiem(p);

@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** B2: the arrow given to a Requiem, its wear shown, tossed at a Silver Chariot user, and taken back by the toss input. */
+/** The arrow given to a Requiem, its wear shown, tossed at a Silver Chariot user, and taken back by the toss input. */
 class RequiemArrowTest {
     @Test
     void useGivesTheArrowToARequiemWithoutItAndWearsIt() {

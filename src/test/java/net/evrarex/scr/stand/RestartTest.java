@@ -21,7 +21,7 @@ import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** B1 over a restart: each run of the game on one folder is a new process, as the game is started again. */
+/** Evolution over a restart: each run of the game on one folder is a new process, as the game is started again. */
 class RestartTest {
     @Test
     void requiemGainedInOneRunIsTheStandTheSamePlayerJoinsWithInTheNext() throws Exception {

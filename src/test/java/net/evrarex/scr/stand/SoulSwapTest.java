@@ -19,7 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** B7 and B16 (Soul Swap from special1), B17 (Silver Chariot Requiem is for players only). */
+/** Soul Swap from special1, and Silver Chariot Requiem is for players only. */
 class SoulSwapTest {
     @Test
     void soulSwapTradesPlacesHealthAndStandsForAWhileThenGivesTheStandsBack() {

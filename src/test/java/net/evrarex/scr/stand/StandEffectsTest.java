@@ -16,7 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** B14: Requiem Sleep, Stand Boost and Stand Rebellion as the game ticks and hurts with them. */
+/** Requiem Sleep, Stand Boost and Stand Rebellion as the game ticks and hurts with them. */
 class StandEffectsTest {
     @Test
     void requiemSleepStopsMovementAndTargetingAndASleepingAttackerDealsNothing() {

@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** B3-B12: the moves from their input, run by the stand mod's move runner (special1: SoulSwapTest, special3: ReflectionTest). */
+/** The moves from their input, run by the stand mod's move runner (special1: SoulSwapTest, special3: ReflectionTest). */
 class StandMovesTest {
     @Test
     void lightShadowStrikeHitsInFrontWithSmokeOnStrikeAndHit() {

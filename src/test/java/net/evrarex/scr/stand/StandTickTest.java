@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** B13: the stand's own tick: lava, the follow states seen by the client, the ground placement (arrow flag: RequiemArrowTest). */
+/** The stand's own tick: lava, the follow states seen by the client, the ground placement (arrow flag: RequiemArrowTest). */
 class StandTickTest {
     @Test
     void lavaTouchingTheStandHurtsItsUser() {
