@@ -38,7 +38,7 @@ public final class GuardianMove<A extends IAttacker<? extends A, ?>> extends Abs
 
     @Override
     public @NotNull MoveType<GuardianMove<A>> getMoveType() {
-        return (MoveType) Type.INSTANCE.cast();
+        return Type.INSTANCE.cast();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class GuardianMove<A extends IAttacker<? extends A, ?>> extends Abs
     public @NotNull GuardianMove<A> copy() {
         // straight has to be passed explicitly, because the base constructor only takes the timing
         // and distance fields.
-        return (GuardianMove) this.copyExtras(new GuardianMove(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.straight));
+        return this.copyExtras(new GuardianMove<>(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.straight));
     }
 
     public static final class Type extends AbstractMove.Type<GuardianMove<?>> {

@@ -60,7 +60,7 @@ public final class LimbLaunchAttack<A extends IAttacker<? extends A, ?>> extends
         if (hit != null && hit.m_82443_() instanceof LivingEntity living) {
             // Against a living target the limb stops 0.45 short of the hit point. For example, a
             // hit 5.0 blocks from the shoulder gives a reach of 4.55.
-            reach = (float) origin.m_82554_(hit.m_82450_()) - 0.45F;
+            reach = (float) origin.m_82554_(hit.m_82450_()) - SilverChariotRequiemEntity.FOREARM_LENGTH;
             victim = living;
         }
         // Reach is clamped to at least 1 block, so a target closer than 1.45 blocks still gets a
@@ -77,9 +77,9 @@ public final class LimbLaunchAttack<A extends IAttacker<? extends A, ?>> extends
         if (victim != null) {
             // Blocking is read before processTarget, so the grab decision uses the state from
             // before the hit. A blocking target still takes the hit but is not grabbed.
-            boolean parried = JUtils.isBlocking(victim);
+            boolean blocking = JUtils.isBlocking(victim);
             processTarget(attacker, victim, Vec3.f_82478_, attacker.getDamageSource());
-            if (!parried && attacker instanceof SilverChariotRequiemEntity stand) stand.startGrab(victim);
+            if (!blocking && attacker instanceof SilverChariotRequiemEntity stand) stand.startGrab(victim);
             return Set.of(victim);
         }
         return Set.of();
@@ -87,7 +87,7 @@ public final class LimbLaunchAttack<A extends IAttacker<? extends A, ?>> extends
 
     @Override
     public @NotNull MoveType<LimbLaunchAttack<A>> getMoveType() {
-        return (MoveType) Type.INSTANCE.cast();
+        return Type.INSTANCE.cast();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class LimbLaunchAttack<A extends IAttacker<? extends A, ?>> extends
 
     @Override
     public @NotNull LimbLaunchAttack<A> copy() {
-        return (LimbLaunchAttack) this.copyExtras(new LimbLaunchAttack(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.getDamage(), this.getStun(), this.getKnockback(), this.range));
+        return this.copyExtras(new LimbLaunchAttack<>(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.getDamage(), this.getStun(), this.getKnockback(), this.range));
     }
 
     public static final class Type extends AbstractSimpleAttack.Type<LimbLaunchAttack<?>> {

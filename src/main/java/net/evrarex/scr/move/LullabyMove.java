@@ -15,7 +15,6 @@ import net.evrarex.scr.boss.RequiemBossEntity;
 import net.evrarex.scr.registry.SCREffects;
 import net.evrarex.scr.registry.SCRParticles;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -78,7 +77,7 @@ public final class LullabyMove<A extends IAttacker<? extends A, ?>> extends Abst
             // Blindness and slowness are reapplied on every cast.
             if (!e.m_21023_(SCREffects.REQUIEM_SLEEP.get()))
                 e.m_147207_(new MobEffectInstance(SCREffects.REQUIEM_SLEEP.get(), STUN_TICKS, STUN_AMPLIFIER, false, false, true), user);
-            level.m_8767_((SimpleParticleType) SCRParticles.ZZZ.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() + 0.2, e.m_20189_(), 4, 0.25, 0.15, 0.25, 0);
+            level.m_8767_(SCRParticles.ZZZ.get(), e.m_20185_(), e.m_20186_() + e.m_20206_() + 0.2, e.m_20189_(), 4, 0.25, 0.15, 0.25, 0);
             // Each entity is added once per cast, so the returned set lists every affected entity
             // exactly once.
             hit.add(e);
@@ -110,7 +109,7 @@ public final class LullabyMove<A extends IAttacker<? extends A, ?>> extends Abst
 
     @Override
     public @NotNull MoveType<LullabyMove<A>> getMoveType() {
-        return (MoveType) Type.INSTANCE.cast();
+        return Type.INSTANCE.cast();
     }
 
     @Override
@@ -120,7 +119,7 @@ public final class LullabyMove<A extends IAttacker<? extends A, ?>> extends Abst
 
     @Override
     public @NotNull LullabyMove<A> copy() {
-        return (LullabyMove) this.copyExtras(new LullabyMove(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.radius, this.blindTicks, this.slowTicks));
+        return this.copyExtras(new LullabyMove<>(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.radius, this.blindTicks, this.slowTicks));
     }
 
     public static final class Type extends AbstractMove.Type<LullabyMove<?>> {

@@ -41,7 +41,7 @@ public final class ReflectionMove<A extends IAttacker<? extends A, ?>> extends A
 
     @Override
     public @NotNull MoveType<ReflectionMove<A>> getMoveType() {
-        return (MoveType) Type.INSTANCE.cast();
+        return Type.INSTANCE.cast();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ReflectionMove<A extends IAttacker<? extends A, ?>> extends A
     public @NotNull ReflectionMove<A> copy() {
         // reflectTicks has to be passed explicitly, because the base constructor only takes the
         // timing and distance fields.
-        return (ReflectionMove) this.copyExtras(new ReflectionMove(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.reflectTicks));
+        return this.copyExtras(new ReflectionMove<>(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.reflectTicks));
     }
 
     public static final class Type extends AbstractMove.Type<ReflectionMove<?>> {

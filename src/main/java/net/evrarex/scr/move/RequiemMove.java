@@ -70,8 +70,8 @@ public final class RequiemMove<A extends IAttacker<? extends A, ?>> extends Abst
         // and the scheduled phase use the same duration.
         for (LivingEntity e : targets) RequiemSleepEffect.sleep(e, sleepTicks, user);
         // Efecto breve para todo ser vivo en la caja del area, incluido el usuario.
-        for (LivingEntity ally : level.m_45976_(LivingEntity.class, user.m_20191_().m_82400_(radius)))
-            ally.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 80, 0, false, false, false));
+        for (LivingEntity living : level.m_45976_(LivingEntity.class, user.m_20191_().m_82400_(radius)))
+            living.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 80, 0, false, false, false));
 
         // Anillos de particulas purpuras cada 3 bloques hasta el radio.
         for (float r = 3; r <= radius; r += 3) {
@@ -102,7 +102,7 @@ public final class RequiemMove<A extends IAttacker<? extends A, ?>> extends Abst
 
     @Override
     public @NotNull MoveType<RequiemMove<A>> getMoveType() {
-        return (MoveType) Type.INSTANCE.cast();
+        return Type.INSTANCE.cast();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class RequiemMove<A extends IAttacker<? extends A, ?>> extends Abst
 
     @Override
     public @NotNull RequiemMove<A> copy() {
-        return (RequiemMove) this.copyExtras(new RequiemMove(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.radius, this.sleepTicks, this.mutationChance, this.revertTicks));
+        return this.copyExtras(new RequiemMove<>(this.getCooldown(), this.getWindup(), this.getDuration(), this.getMoveDistance(), this.radius, this.sleepTicks, this.mutationChance, this.revertTicks));
     }
 
     public static final class Type extends AbstractMove.Type<RequiemMove<?>> {

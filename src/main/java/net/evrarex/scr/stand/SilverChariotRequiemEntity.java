@@ -392,21 +392,21 @@ public class SilverChariotRequiemEntity
         JComponentPlatformUtils.getCooldowns(user).setCooldown(CooldownType.STAND_TOSS, 20);
         // Wear is read before it is reset to 0. Swapping these two lines would always hand back a
         // fresh arrow.
-        var souls = net.evrarex.scr.item.RequiemArrowItem.withWear(userArrowWear(player));
+        var arrow = net.evrarex.scr.item.RequiemArrowItem.withWear(userArrowWear(player));
         setUserArrowWear(player, 0);
         // A worn-out arrow comes back as another item.
-        if (!(souls.m_41720_() instanceof net.evrarex.scr.item.RequiemArrowItem))
+        if (!(arrow.m_41720_() instanceof net.evrarex.scr.item.RequiemArrowItem))
             player.m_5661_(Component.m_237115_("message.jcraft_scr.requiem_arrow.worn")
                 .m_130940_(net.minecraft.ChatFormatting.LIGHT_PURPLE), true);
         // If the inventory has no room, the item is dropped instead of lost.
-        if (!player.m_150109_().m_36054_(souls))
-            player.m_36176_(souls, false);
-        if (m_9236_() instanceof net.minecraft.server.level.ServerLevel stage) {
+        if (!player.m_150109_().m_36054_(arrow))
+            player.m_36176_(arrow, false);
+        if (m_9236_() instanceof net.minecraft.server.level.ServerLevel server) {
             // The burst appears at 60% of the Stand's height.
             Vec3 burstAt = m_20182_().m_82520_(0, m_20206_() * 0.6, 0);
-            stage.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123810_,
+            server.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123810_,
                 burstAt.f_82479_, burstAt.f_82480_, burstAt.f_82481_, 30, 0.3, 0.6, 0.3, 0.05);
-            stage.m_6263_(null, m_20185_(), m_20186_(), m_20189_(),
+            server.m_6263_(null, m_20185_(), m_20186_(), m_20189_(),
                 SoundEvents.f_11738_, SoundSource.PLAYERS, 1f, 1.2f);
         }
         net.evrarex.scr.SCRMod.ability(
@@ -510,10 +510,10 @@ public class SilverChariotRequiemEntity
         }
         lastUserPos = pos;
         // No walking while the user is afloat.
-        boolean calm = isAfloat(user);
+        boolean afloat = isAfloat(user);
         // Walking starts only above 0.035 but continues until the pace drops below 0.015, so a
         // pace hovering near one threshold does not flicker between idle and walk.
-        boolean moving = !calm && userSpeed > (followState == State.IDLE ? MOVE_START : MOVE_STOP);
+        boolean moving = !afloat && userSpeed > (followState == State.IDLE ? MOVE_START : MOVE_STOP);
         boolean run = user instanceof Player p ? p.m_20142_() : userSpeed > RUN_SPEED;
         boolean swim = isSwimmingUser(user), fly = user instanceof Player pl && pl.m_150110_().f_35935_;
         // Priority runs glide, then swim, then fly, then walking states. Fly uses the same start
@@ -538,10 +538,10 @@ public class SilverChariotRequiemEntity
      * spots that are not over a ledge, and smooths its distance, rotation and height there.
      * Otherwise falls back to the afloat height.
      */
-    private void tickGround(LivingEntity user, boolean calm) {
+    private void tickGround(LivingEntity user, boolean afloat) {
         // Resetting to NaN makes the next placement start from the Stand's current offsets instead
         // of jumping from stale smoothed values.
-        if (getMoveStun() > 0 || !isResting() || isFree() || isRemote() || calm) {
+        if (getMoveStun() > 0 || !isResting() || isFree() || isRemote() || afloat) {
             groundY = Double.NaN;
             followDist = Float.NaN; // next placement starts from the current offsets
             setIfChanged(afloatYOffset(user), getYDistanceOffset(), this::setYDistanceOffset);
@@ -561,8 +561,8 @@ public class SilverChariotRequiemEntity
         for (float[] sp : seeds) {
             // The 0.4 spot is tried only when nothing earlier was placed at all.
             if (placed && sp[0] < 0.5f) break; // the close spot is only a fallback
-            // 0.017453292 is π / 180, converting degrees to radians.
-            double rad = (user.m_146908_() + sp[1]) * 0.017453292F;
+            // Mth.f_14181_ is π / 180, converting degrees to radians.
+            double rad = (user.m_146908_() + sp[1]) * Mth.f_14181_;
             double probeX = user.m_20185_() + Math.cos(rad) * sp[0];
             double probeZ = user.m_20189_() + Math.sin(rad) * sp[0];
             Double spot = feetAt(probeX, probeZ, user.m_20186_());
@@ -588,7 +588,7 @@ public class SilverChariotRequiemEntity
             followDist = getDistanceOffset();
             followRot = getRotationOffset();
         }
-        // The distance closes 30% of the gap per tick, and the height at line 545 closes 75%.
+        // The distance closes 30% of the gap per tick, and the height closes 75%.
         followDist += (fd - followDist) * 0.3f;
         // Shortest arc through ±180°.
         followRot += Mth.m_14177_(fr - followRot) * 0.3f;
@@ -624,7 +624,7 @@ public class SilverChariotRequiemEntity
         if (!isSwimmingUser(user)) return 0f;
         double half = m_20205_() / 2f;
         double ground = Double.NEGATIVE_INFINITY;
-        // Five points under Requiem are sampled, plus the user's own column at line 576, and the
+        // Five points under Requiem are sampled, plus the user's own column, and the
         // highest ground wins.
         for (double[] off : new double[][]{{0, 0}, {-half, -half}, {-half, half}, {half, -half}, {half, half}}) {
             Double top = columnTop(m_20185_() + off[0], m_20189_() + off[1], user.m_20186_());
@@ -677,7 +677,7 @@ public class SilverChariotRequiemEntity
             setIfChanged(afloatYOffset(user), getYDistanceOffset(), this::setYDistanceOffset);
             return;
         }
-        double rad = (user.m_146908_() + getRotationOffset()) * 0.017453292F;
+        double rad = (user.m_146908_() + getRotationOffset()) * Mth.f_14181_;
         Double feet = feetAt(user.m_20185_() + Math.cos(rad) * getDistanceOffset(),
             user.m_20189_() + Math.sin(rad) * getDistanceOffset(), user.m_20186_());
         if (feet == null) return; // blocked: keep the last height
@@ -699,7 +699,7 @@ public class SilverChariotRequiemEntity
     @Nullable
     private Double feetAt(double x, double z, double refY) {
         double hw = m_20205_() / 2f, h = m_20206_();
-        double eps = hw - 0.01;
+        double innerHalf = hw - 0.01;
         double base = Double.NEGATIVE_INFINITY;
         // The centre and the four corners of the footprint are sampled. Any blocked column makes
         // the whole spot blocked, and the highest ground found wins.
@@ -712,7 +712,7 @@ public class SilverChariotRequiemEntity
         if (base == Double.NEGATIVE_INFINITY) return Double.NaN; // no ground in range
         // The body box is shrunk by 0.01 on each side and lifted 0.001 off the base, so merely
         // touching neighbouring blocks or the floor does not count as a collision.
-        AABB body = new AABB(x - eps, base + 0.001, z - eps, x + eps, base + 0.001 + h, z + eps);
+        AABB body = new AABB(x - innerHalf, base + 0.001, z - innerHalf, x + innerHalf, base + 0.001 + h, z + innerHalf);
         return m_9236_().m_45772_(body) ? base : null;
     }
 
