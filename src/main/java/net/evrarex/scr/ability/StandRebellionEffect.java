@@ -86,12 +86,12 @@ public final class StandRebellionEffect extends MobEffect {
         }
     }
 
-    private static void eyes(ServerLevel level, LivingEntity suppressed) {
+    private static void eyes(ServerLevel level, LivingEntity shown) {
         // Only yaw is used, so the eyes stay level. The side offset is perpendicular to it, 0.12
         // each way, 0.3 ahead of the eye position.
-        Vec3 look = Vec3.m_82498_(0.0f, suppressed.m_6080_());
+        Vec3 look = Vec3.m_82498_(0.0f, shown.m_6080_());
         Vec3 side = new Vec3(-look.f_82481_, 0.0, look.f_82479_).m_82490_(0.12);
-        Vec3 center = suppressed.m_146892_().m_82549_(look.m_82490_(0.3));
+        Vec3 center = shown.m_146892_().m_82549_(look.m_82490_(0.3));
         for (Vec3 p : new Vec3[] {center.m_82549_(side), center.m_82546_(side)}) {
             level.m_8767_(RED_EYE, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.0, 0.0, 0.0, 0.0);
         }
@@ -150,14 +150,14 @@ public final class StandRebellionEffect extends MobEffect {
 
     /** Si el daño lo causa un rebelde (o el Stand de uno), este recibe de vuelta el 50%
      *  de lo infligido. Lo invoca el hook de daño real. */
-    public static void reflect(LivingEntity owner, DamageSource source, float appliedDamage, MobEffect effect) {
+    public static void reflect(LivingEntity victim, DamageSource source, float appliedDamage, MobEffect effect) {
         // The attacker is checked first, then the direct source, so a rebel's projectile or Stand
         // still counts. 10 damage applied sends 5 back.
         LivingEntity rebellious = rebelOf(source.m_7639_(), effect);
         if (rebellious == null) rebellious = rebelOf(source.m_7640_(), effect);
         // Self-inflicted and zero damage are not reflected.
-        if (rebellious == null || rebellious == owner || appliedDamage <= 0) return;
-        rebellious.m_6469_(owner.m_9236_().m_269111_().m_269425_(), appliedDamage * 0.5f);
+        if (rebellious == null || rebellious == victim || appliedDamage <= 0) return;
+        rebellious.m_6469_(victim.m_9236_().m_269111_().m_269425_(), appliedDamage * 0.5f);
     }
 
     @Nullable

@@ -374,8 +374,8 @@ public final class TurtleSwap {
                 });
             }
         }
-        var swappedTurtle = RomeBossState.get(level).turtle(s.zone);
-        if (swappedTurtle != null && level.m_8791_(swappedTurtle) instanceof CocoJumboEntity turtle) {
+        var turtleId = RomeBossState.get(level).turtle(s.zone);
+        if (turtleId != null && level.m_8791_(turtleId) instanceof CocoJumboEntity turtle) {
             // The turtle is looked up again by the zone id, and it appears 0.8 blocks along x from
             // the return point.
             turtle.unhide(back.m_82520_(0.8, 0, 0));

@@ -213,10 +213,10 @@ public class CocoJumboEntity extends Turtle implements RomeNpc {
      * Posición sobre el hombro de un jugador donde va la tortuga.
      */
     public static Vec3 shoulder(double x, double y, double z, float bodyYaw, boolean crouching) {
-        // Degrees to radians, since 0.017453292 is π/180; for example, 180 becomes about 3.1416.
+        // Degrees to radians, since Mth.f_14181_ is π/180; for example, 180 becomes about 3.1416.
         // The turtle sits 0.44 blocks sideways from the body yaw, 1.4 up standing and 1.15
         // crouching.
-        float r = bodyYaw * 0.017453292F;
+        float r = bodyYaw * Mth.f_14181_;
         double side = 0.44;
         return new Vec3(
                 x + Mth.m_14089_(r) * side,

@@ -390,7 +390,7 @@ public class DiavoloEntity extends PathfinderMob implements LevelTracked {
         SCRMod.ability(
                 "Diavolo: se qued\u00f3 lejos del jefe (o bajo la calle); reaparece a {} bloques de \u00e9l" +
                         " (estaba en {}, jefe en {}, ahora {})",
-                (int) Math.round(m_20270_(boss)), fmt(from), fmt(boss.m_20182_()), fmt(m_20182_()));
+                Math.round(m_20270_(boss)), fmt(from), fmt(boss.m_20182_()), fmt(m_20182_()));
     }
 
     // ── Robbing ──

@@ -121,8 +121,7 @@ public final class PolnareffHints {
         float toYaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         // Dividing by 45 and rounding makes each zone 45° wide, centred on its direction. floorMod
         // folds -1 to 7 and 8 to 0. A relative angle of 90° gives zone 2.
-        int zone = Math.floorMod(Math.round(Mth.m_14177_(toYaw - lookYaw) / 45.0F), 8);
-        return zone;
+        return Math.floorMod(Math.round(Mth.m_14177_(toYaw - lookYaw) / 45.0F), 8);
     }
 
     /** The nearest place gets spoken; if none lies close enough, it's the street. */

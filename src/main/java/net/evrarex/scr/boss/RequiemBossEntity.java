@@ -55,7 +55,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -82,7 +81,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -209,7 +207,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
     /**
      * Equal to BUFF_EVERY, so the first buff is due at once.
      */
-    private int buffTimer = 100;
+    private int buffTimer = BUFF_EVERY;
     private int phasesDone;
     /** Tras el Requiem por recuperar la luz se teletransporta lejos. */
     private boolean teleportAfterRequiem;
@@ -413,12 +411,11 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
     /** Jugador vivo que lleva la Flecha, o null. */
     @Nullable
     private Player playerHolder() {
-        Player p = null;
         if (!this.hasArrow() && this.arrowHolder instanceof Player player
                 && player.m_6084_() && !player.m_5833_()) {
-            p = player;
+            return player;
         }
-        return p;
+        return null;
     }
 
     /** Al jugador que lleva la Flecha le multiplica el daño. */
@@ -869,7 +866,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
         if (this.m_9236_() instanceof ServerLevel level) {
             RequiemCrumble.tick(this, level, this.f_20919_);
             // Removal happens once, after 80 ticks of crumbling.
-            if (this.f_20919_ >= 80 && !this.m_213877_()) {
+            if (this.f_20919_ >= RequiemCrumble.DURATION && !this.m_213877_()) {
                 this.m_142687_(RemovalReason.KILLED);
             }
         }
@@ -879,7 +876,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
         super.m_7472_(source, looting, recentlyHit);
         // The drop may come back null. That is logged and the flags are skipped.
-        ItemEntity arrow = this.m_19998_((ItemLike) SCRItems.REQUIEM_ARROW.get());
+        ItemEntity arrow = this.m_19998_(SCRItems.REQUIEM_ARROW.get());
         SCRMod.ability("Jefe: suelta la Flecha Requiem ({})",
                 arrow == null ? "null" : arrow.m_20182_());
         if (arrow != null) {
@@ -1072,7 +1069,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
         this.tickPhases(level);
         // Sleep freezes combat except during REQUIEM. The cooldowns below still count down while
         // asleep.
-        if (this.m_21023_((MobEffect) SCREffects.REQUIEM_SLEEP.get()) && this.getState() != REQUIEM) {
+        if (this.m_21023_(SCREffects.REQUIEM_SLEEP.get()) && this.getState() != REQUIEM) {
             if (this.getState() != WALK && this.getState() != STAGGER) {
                 this.endAttack(10);
             }
@@ -1558,7 +1555,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
     private void playAttackSound(ServerLevel level) {
         if (this.getState() == BARRAGE) {
             level.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                    (SoundEvent) SCRSounds.STAND_BARRAGE.get(), SoundSource.HOSTILE, 1.4f, 0.8f);
+                    SCRSounds.STAND_BARRAGE.get(), SoundSource.HOSTILE, 1.4f, 0.8f);
         }
     }
 
@@ -1595,7 +1592,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
         }
         if (!hit.isEmpty()) {
             level.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                    (SoundEvent) SCRSounds.STAND_IMPACT.get(), SoundSource.HOSTILE, 0.8f,
+                    SCRSounds.STAND_IMPACT.get(), SoundSource.HOSTILE, 0.8f,
                     0.9f + this.f_19796_.m_188501_() * 0.2f);
         }
         Vec3 front = c.m_82549_(forward.m_82490_(1.4));
@@ -1664,7 +1661,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
         // The timer starts at BUFF_EVERY, so the first buff lands on the first tick with a zone.
         if (++this.buffTimer >= BUFF_EVERY && this.zone != null) {
             this.buffTimer = 0;
-            MobEffect boost = (MobEffect) SCREffects.STAND_BOOST.get();
+            MobEffect boost = SCREffects.STAND_BOOST.get();
             this.m_7292_(new MobEffectInstance(boost, BUFF_TICKS, 0, true, true, true));
             for (LivingEntity e : this.livingInZone(level)) {
                 if (e instanceof Player p && !p.m_5833_()) {
@@ -1706,7 +1703,7 @@ public class RequiemBossEntity extends PathfinderMob implements LightSource, Lev
                 continue;
             }
             // Every Stand user within 32 blocks gets Rebellion at amplifier 1, except spectators.
-            e.m_147207_(new MobEffectInstance((MobEffect) SCREffects.STAND_REBELLION.get(), REBELLION_TICKS, 1,
+            e.m_147207_(new MobEffectInstance(SCREffects.STAND_REBELLION.get(), REBELLION_TICKS, 1,
                     false, true, true), this);
             SCRFx.helix(level, SCRFx.PURPLE_TO_BLACK, e, 2, 10);
             if (e instanceof ServerPlayer p1) {

@@ -7,6 +7,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -44,7 +45,7 @@ public final class RequiemCrumble {
             new Piece("legLeft", 57, -0.15, 0.70),
             new Piece("belt", 61, 0.00, 0.95),
             new Piece("upperBody", 65, 0.00, 1.35),
-            new Piece("body", 70, 0.00, 1.05),    // last, on the burst
+            new Piece("body", BURST, 0.00, 1.05),    // last, on the burst
     };
 
     private static final DustColorTransitionOptions SOUL_LIGHT = new DustColorTransitionOptions(
@@ -100,8 +101,8 @@ public final class RequiemCrumble {
         }
 
         // Each piece on its tick: shards, blood and light where it was, plus a breaking sound.
-        float yaw = boss.f_20883_ * 0.017453292F;
-        // 0.017453292 converts degrees to radians. (cos, sin) of the body yaw is the sideways axis
+        float yaw = boss.f_20883_ * Mth.f_14181_;
+        // Mth.f_14181_ converts degrees to radians. (cos, sin) of the body yaw is the sideways axis
         // along which side is applied. At yaw 0, a side of 0.45 moves the burst +0.45 on X only.
         double rx = Math.cos(yaw);
         double rz = Math.sin(yaw);

@@ -91,7 +91,7 @@ public final class LightOrbEntity extends Entity {
             // -170, the wrapped difference is 20, clamped to 6, giving 176.
             orbitYaw += Mth.m_14036_(Mth.m_14177_(head - orbitYaw), -TURN_SPEED, TURN_SPEED);
         }
-        final float rad = orbitYaw * 0.017453292F;
+        final float rad = orbitYaw * Mth.f_14181_;
         final Vec3 eye = owner.m_146892_();
         // At yaw 0 the owner looks along +Z, so the offset is (0, -0.9) on x/z, which is behind.
         // Subtracting half the height puts the orb's middle UP above the eyes.
