@@ -89,13 +89,13 @@ public class EvolvingChariotRenderer extends AbstractEntityRenderer<EvolvingChar
         super.m_7392_(entity, entityYaw, partialTick, pose, buffers, packedLight);
 
         // A requiem arrow flies from the owner toward the chariot's hand.
-        if (t >= 6 && t < 22) {
+        if (t >= EvolvingChariotEntity.HANDOFF_START && t < EvolvingChariotEntity.HANDOFF_END) {
             renderFlyingArrow(entity, t, partialTick, pose, buffers, packedLight);
         }
-        if (t > 66) {
+        if (t > EvolvingChariotEntity.GLOW) {
             // The ray fraction runs from 0 after tick 66 towards 1 at finishAt. Since t < finishAt
             // here, it stays below 1 when finishAt > 66.
-            renderRays(entity, (t - 66) / (entity.finishAt() - 66), pose, buffers);
+            renderRays(entity, (t - EvolvingChariotEntity.GLOW) / (entity.finishAt() - EvolvingChariotEntity.GLOW), pose, buffers);
         }
     }
 
@@ -117,7 +117,7 @@ public class EvolvingChariotRenderer extends AbstractEntityRenderer<EvolvingChar
         }
         // t in [6, 22) maps to s in [0, 1). Smoothstep example: t = 10 gives s = 0.25, then 0.25²
         // × 2.5 = 0.156.
-        float s = (t - 6f) / 16f;
+        float s = (t - EvolvingChariotEntity.HANDOFF_START) / 16f;
         s = s * s * (3 - 2 * s); // ease in and out
         final net.minecraft.world.phys.Vec3 dir = target.m_82546_(source);
         // Arc height 0.3 × sin(πs), peaking 0.3 blocks up at s = 0.5 and 0 at both ends.
@@ -221,20 +221,20 @@ public class EvolvingChariotRenderer extends AbstractEntityRenderer<EvolvingChar
             final float distance = (float) Math.sqrt(chariot.m_20280_(mc.f_91074_));
             // Example: 10 blocks gives 1, 25 gives 0.5, and 40 or more gives 0.
             final float near = 1f - Mth.m_14036_((distance - 10f) / 30f, 0f, 1f);
-            if (t < 66) continue;
+            if (t < EvolvingChariotEntity.GLOW) continue;
             float strength;
             float hue = 0f; // 0 = warm gold, 1 = pure white
             if (t < finish - 14) {
                 // Rises from 0 to 0.12. The max(1, …) avoids dividing by zero or a negative when
                 // finishAt is 81 or less.
-                strength = 0.12f * (t - 66) / Math.max(1, (finish - 14) - 66); // building tint
+                strength = 0.12f * (t - EvolvingChariotEntity.GLOW) / Math.max(1, (finish - 14) - EvolvingChariotEntity.GLOW); // building tint
             } else if (t < finish) {
                 final float k = (t - (finish - 14)) / 14f;
                 // Eases from 0.12 to 0.92. Example: halfway (k = 0.5) gives 0.32.
                 strength = Mth.m_14179_(k * k, 0.12f, 0.92f);
                 hue = k;
             } else {
-                final float k = Mth.m_14036_((t - finish) / 26f, 0f, 1f); // fade out
+                final float k = Mth.m_14036_((t - finish) / EvolvingChariotEntity.FADE, 0f, 1f); // fade out
                 // Quadratic fade. Example: 13 ticks after finish gives 0.92 × 0.25 = 0.23.
                 strength = 0.92f * (1f - k) * (1f - k);
                 hue = 1f;

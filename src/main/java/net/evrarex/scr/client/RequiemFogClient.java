@@ -8,7 +8,6 @@ import net.evrarex.scr.registry.SCRParticles;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.FogRenderer;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
@@ -194,7 +193,7 @@ public final class RequiemFogClient {
                 if (eye.m_82531_(x, y, zPos) > 48.0 * 48.0) {
                     continue;
                 }
-                mc.f_91073_.m_6493_((ParticleOptions) SCRParticles.REQUIEM_FOG.get(), true, x, y, zPos,
+                mc.f_91073_.m_6493_(SCRParticles.REQUIEM_FOG.get(), true, x, y, zPos,
                         (random.m_188500_() - 0.5) * 0.02,
                         random.m_188500_() * 0.005,
                         (random.m_188500_() - 0.5) * 0.02);
@@ -216,7 +215,7 @@ public final class RequiemFogClient {
             // Clouds start 6 blocks below the eye but never below romeFloor, and spread up to 10
             // blocks higher.
             double y = Math.max(romeFloor, eye.f_82480_ - 6.0) + r.m_188500_() * 10.0;
-            mc.f_91073_.m_6493_((ParticleOptions) SCRParticles.REQUIEM_FOG.get(), false, x, y, z,
+            mc.f_91073_.m_6493_(SCRParticles.REQUIEM_FOG.get(), false, x, y, z,
                     (r.m_188500_() - 0.5) * 0.02,
                     r.m_188500_() * 0.005,
                     (r.m_188500_() - 0.5) * 0.02);
@@ -236,7 +235,7 @@ public final class RequiemFogClient {
             if (eye.m_82531_(x, eye.f_82480_, z) > 48.0 * 48.0) {
                 continue;
             }
-            mc.f_91073_.m_6493_((ParticleOptions) SCRParticles.REQUIEM_FOG.get(), false, x,
+            mc.f_91073_.m_6493_(SCRParticles.REQUIEM_FOG.get(), false, x,
                     romeFloor - 1 + r.m_188500_() * 9.0, z, 0.0, r.m_188500_() * 0.005, 0.0);
         }
     }

@@ -6,6 +6,7 @@ import mod.azure.azurelib.model.AzBone;
 import net.arna.jcraft.client.renderer.entity.stands.StandEntityRenderer;
 import net.evrarex.scr.SCRMod;
 import net.evrarex.scr.stand.SilverChariotRequiemEntity;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -50,7 +51,7 @@ final class SCRAnimator extends StandEntityRenderer.StandAnimator<SilverChariotR
                     base.setPivotY(BASE_PIVOT_Y);
                     // user pitch in degrees converted to radians
                     base.setRotX(isAimed(stand.getState())
-                            ? user.m_146909_() * BASE_PITCH_FACTOR * 0.017453292F : 0f);
+                            ? user.m_146909_() * BASE_PITCH_FACTOR * Mth.f_14181_ : 0f);
                 }
             }
         }
@@ -70,7 +71,7 @@ final class SCRAnimator extends StandEntityRenderer.StandAnimator<SilverChariotR
      */
     private void launchForearm(SilverChariotRequiemEntity stand, float partialTicks) {
         // ticks elapsed since the forearm started moving
-        float ticks = 24 - stand.getMoveStun() - 10 + partialTicks;
+        float ticks = SilverChariotRequiemEntity.LIMB_DURATION - stand.getMoveStun() - SilverChariotRequiemEntity.LIMB_WINDUP + partialTicks;
         float extension = SilverChariotRequiemEntity.limbExtension(ticks, stand.getLimbReach());
         AzBone forearm = context().boneCache().getBakedModel().getBoneOrNull("lower_armRight");
         if (forearm != null && extension > 0f) {

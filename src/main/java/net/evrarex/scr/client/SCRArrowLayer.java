@@ -20,7 +20,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Draws the requiem arrow model at the left forearm bone for the stand, the boss and the evolving
@@ -62,12 +61,12 @@ public class SCRArrowLayer<T extends LivingEntity> extends AzBlockAndItemLayer<U
         // The evolving chariot shows it only while f_19797_ is between 22 inclusive and finishAt()
         // exclusive.
         if (entity instanceof EvolvingChariotEntity ev
-                && !(ev.f_19797_ >= 22 && ev.f_19797_ < ev.finishAt())) {
+                && !(ev.f_19797_ >= EvolvingChariotEntity.HANDOFF_END && ev.f_19797_ < ev.finishAt())) {
             return null;
         }
         // One stack is created lazily and shared by every entity this layer renders.
         if (this.arrow == null) {
-            this.arrow = new ItemStack((ItemLike) SCRItems.REQUIEM_ARROW.get());
+            this.arrow = new ItemStack(SCRItems.REQUIEM_ARROW.get());
         }
         return this.arrow;
     }
@@ -90,7 +89,7 @@ public class SCRArrowLayer<T extends LivingEntity> extends AzBlockAndItemLayer<U
                 || stand.getState() == SilverChariotRequiemEntity.State.SOUL_SWAP
                 || stand.getState() == SilverChariotRequiemEntity.State.POISON_BARRAGE))
                 || (entity instanceof EvolvingChariotEntity ev
-                && ev.f_19797_ >= 76);
+                && ev.f_19797_ >= EvolvingChariotEntity.RAISE);
 
         // The evolving chariot holds the arrow at -90 degrees and everything else at 117, unless
         // it is raised.

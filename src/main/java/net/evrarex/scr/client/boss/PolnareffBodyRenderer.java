@@ -29,7 +29,7 @@ public class PolnareffBodyRenderer extends HumanoidMobRenderer<PolnareffBodyEnti
         super(ctx, new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171162_), false), 0.5f);
         // The model built by super is kept here, because the model field is reassigned on every
         // render.
-        this.wide = (PlayerModel<PolnareffBodyEntity>) f_115290_;
+        this.wide = f_115290_;
         this.slim = new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171166_), true);
         m_115326_(new HumanoidArmorLayer<>(this,
                 new HumanoidModel<>(ctx.m_174023_(ModelLayers.f_171164_)),

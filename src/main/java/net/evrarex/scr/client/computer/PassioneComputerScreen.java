@@ -270,7 +270,7 @@ public class PassioneComputerScreen extends Screen {
         if (target != null) {
             int[] a = toScreen(this.data.playerX(), this.data.playerZ(), cx, cy, scale);
             int[] b = toScreen(target.x(), target.z(), cx, cy, scale);
-            double len = Math.sqrt(sq2(b[0] - a[0], b[1] - a[1]));
+            double len = Math.sqrt(lengthSq(b[0] - a[0], b[1] - a[1]));
             // Dots start 6 px out so they don't cover the player arrow, and repeat every 4 px. A
             // 30 px line gets dots at 6, 10, ..., 26.
             for (int i = 6; i < len; i += 4) {
@@ -531,7 +531,7 @@ public class PassioneComputerScreen extends Screen {
         return found;
     }
 
-    private static double sq2(double a, double b) {
+    private static double lengthSq(double a, double b) {
         return a * a + b * b;
     }
 

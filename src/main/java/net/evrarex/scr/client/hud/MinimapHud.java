@@ -284,14 +284,14 @@ public final class MinimapHud {
         return null;
     }
 
-    private static String distance(double x, double z, int[] rome) {
-        double d = Math.sqrt((rome[0] - x) * (rome[0] - x) + (rome[1] - z) * (rome[1] - z));
+    private static String distance(double x, double z, int[] target) {
+        double d = Math.sqrt((target[0] - x) * (target[0] - x) + (target[1] - z) * (target[1] - z));
         // 999.6 rounds to "1000", and 1500 becomes "1.5k". String.format uses the default locale,
         // so the decimal separator can be a comma.
         return d >= 1000 ? String.format("%.1fk", d / 1000) : String.valueOf(Math.round(d));
     }
 
-    private static void rebuild(Minecraft mc, ClientLevel level, LocalPlayer player, Style style, @Nullable int[] rome) {
+    private static void rebuild(Minecraft mc, ClientLevel level, LocalPlayer player, Style style, @Nullable int[] target) {
         // Created and registered under a fixed name only once. Later rebuilds overwrite its
         // pixels.
         if (map == null) {
@@ -342,9 +342,9 @@ public final class MinimapHud {
                 }
             }
         }
-        if (rome != null) {
+        if (target != null) {
             paintRoute(img, mask, image(mc, style.route()), style.centerX(), style.centerY(),
-                    rome[0] + 0.5 - (baseX + 0.5), rome[1] + 0.5 - (baseZ + 0.5));
+                    target[0] + 0.5 - (baseX + 0.5), target[1] + 0.5 - (baseZ + 0.5));
         }
         map.m_117985_();
     }

@@ -79,7 +79,7 @@ public final class OffscreenHud {
         // Si ya entra en pantalla no hay nada que indicar.
         if (forward > 0.1) {
             double fov = mc.f_91066_.m_231837_().m_231551_()
-                    * Mth.m_14139_((Double) mc.f_91066_.m_231925_().m_231551_(), 1.0, mc.f_91074_.m_108565_());
+                    * Mth.m_14139_(mc.f_91066_.m_231925_().m_231551_(), 1.0, mc.f_91074_.m_108565_());
             double tan = Math.tan(Math.toRadians(fov) / 2.0);
             // The FOV is vertical, so both axes scale by halfH. Example: tan 1, right 2, forward 4
             // gives sx = halfW + 0.5 * halfH.
