@@ -138,14 +138,14 @@ public final class SCRJCraftMenu {
     private static Object spec(SCRConfig.Option o) {
         Object v = SCRConfig.get(o.value());
         // Narrowing Double to float lets Objects.equals match the panel's float values.
-        return v instanceof Double ? (float) (double) (Double) v : v;
+        return v instanceof Double ? (float) (double) v : v;
     }
 
     /** Aplica al TOML original el valor tocado en el panel, redondeado a milésimas. */
     private static void setSpec(SCRConfig.Option o, Object v) {
         // For example, 0.12345f becomes 123.45, rounds to 123, and is stored as 0.123.
         Object value = v instanceof Float
-                ? (double) Math.round((float) v * 1000.0F) / 1000.0
+                ? Math.round((float) v * 1000.0F) / 1000.0
                 : v;
         ((SCRConfig.ConfigValue) o.value()).set(value);
     }

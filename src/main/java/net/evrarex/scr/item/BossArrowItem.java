@@ -138,7 +138,7 @@ public class BossArrowItem extends Item {
         for (Player p : server.m_6907_()) {
             if (p == player || p.m_5833_() || !p.m_6084_()) continue;
             // Squared distance against 24² = 576, the 24-block range.
-            if (p.m_20280_(player) > 24.0 * 24.0) continue;
+            if (p.m_20280_(player) > AIM_RANGE * AIM_RANGE) continue;
             // Aim point is 60% of the target's height above its feet. Line of sight is tested only
             // for a candidate that beats the current best.
             double cos = p.m_20182_().m_82520_(0, p.m_20206_() * 0.6, 0).m_82546_(eye).m_82541_().m_82526_(dir);

@@ -216,7 +216,7 @@ public class RequiemArrowItem extends Item {
         // On the client thread the server-synced option wins. The local config is used when that
         // option is absent or not an int.
         return Platform.getEnvironment() == Env.CLIENT && SCRClientHooks.onClientThread()
-                ? (Object) ConfigOption.getOption(SCRMod.id("mechanics_arrow_uses")) instanceof IntOption synced
+                ? ConfigOption.getOption(SCRMod.id("mechanics_arrow_uses")) instanceof IntOption synced
                 ? synced.getValue() : SCRConfig.get(SCRConfig.ARROW_USES)
                 : SCRConfig.get(SCRConfig.ARROW_USES);
     }

@@ -134,7 +134,7 @@ public final class TurtleShelter {
             if (carrier != null && carrier != leaving) {
                 // Body yaw plus 90 degrees, converted to radians. The target is 0.9 blocks to one
                 // side of the carrier.
-                float r = (carrier.f_20883_ + 90f) * 0.017453292F;
+                float r = (carrier.f_20883_ + 90f) * Mth.f_14181_;
                 return new Target(level, carrier.m_20182_().m_82520_(
                         -Mth.m_14031_(r) * 0.9, 0, Mth.m_14089_(r) * 0.9));
             }

@@ -119,11 +119,11 @@ public final class RomeZones {
      * outside the central elliptical footprint.
      */
     public static boolean isBelowStreet(BoundingBox box, double x, double y, double z) {
-        RomeLayout L = RomeLayout.get();
+        RomeLayout layout = RomeLayout.get();
         if (!isRome(box) || !inPlan(box, x, z)) return false;
         // Points at or above minY + floorY - 1 are street level or higher. With minY 60 and floorY
         // 10, y 68.9 is below and y 69 is not.
-        if (y >= box.m_162396_() + L.floorY - 1) return false;
+        if (y >= box.m_162396_() + layout.floorY - 1) return false;
         double ax = (x - box.m_162395_() - 104.0) / 31.0;
         double az = (z - box.m_162398_() - 104.0) / 21.0;
         // The ellipse is centred 104 blocks in from the min corner, with semi-axes 31 in X and 21
